@@ -1,0 +1,74 @@
+package com.dalnevex.student;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Drives the app under Robolectric: waits for the app's worker threads while running the main looper. */
+public final class Ui {
+	private Ui() {
+	}
+
+	/** Runs the main looper until the condition holds, or fails after about 15 seconds. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Lets pending background work and main looper messages settle for the given time. */
+	public static void settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity that an intent names, as the system would, and shows it. */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A start(Intent intent) throws Exception {
+		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+		return c.get();
+	}
+
+	/** The texts of the visible TextViews below a view, in layout order. */
+	public static List<String> visibleTexts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the Baidu search SDK's com.baidu.mapapi.search.poi.PoiCitySearchOption. */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+	String mCity = "";
+	String mKeyword = "";
+	int mPageCapacity = 10;
+
+	public PoiCitySearchOption city(String city) {
+		mCity = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		mKeyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageCapacity(int pageCapacity) {
+		mPageCapacity = pageCapacity;
+		return this;
+	}
+}
