@@ -50,6 +50,56 @@ public final class Ui {
 		return c.get();
 	}
 
+	/** Taps a view of the activity and runs what the tap posts. */
+	public static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " in " + a);
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into a text field of the activity. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	public static <A extends Activity> A next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) {
+			throw new AssertionError(from + " started nothing");
+		}
+		return start(i);
+	}
+
+	/** Hands the finished child's result back to the parent that started it for a result. */
+	public static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the app's login screen, as a user does, and returns it once it has closed. */
+	public static Activity login(String mobile, String pwd) throws Exception {
+		final Activity a = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.dalnevex.student.activity.user.UserLoginActivity.class));
+		type(a, R.id.etPhoneNum, mobile);
+		type(a, R.id.etPwd, pwd);
+		tap(a, R.id.tvLogin);
+		waitFor("login", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		return a;
+	}
+
 	/** The texts of the visible TextViews below a view, in layout order. */
 	public static List<String> visibleTexts(View root) {
 		List<String> out = new ArrayList<String>();
