@@ -2,16 +2,11 @@ package com.rentalor.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.rentalor.util.ToastUtil;
-import com.rentalor.util.ViewUtil;
 
 /**
  * 描述：界面基类。根布局带标题栏（见ExDecor），setContentView放入内容后依次执行三个初始化方法
  */
-public abstract class ExActivity extends Activity {
+public abstract class ExActivity extends Activity implements ExDecorHost {
     private ExDecor mExDecor;
 
     /** 第一步：初始化数据 */
@@ -23,7 +18,8 @@ public abstract class ExActivity extends Activity {
     /** 第三步：初始化内容 */
     protected abstract void initContentView();
 
-    private ExDecor exDecor() {
+    @Override
+    public ExDecor exDecor() {
         if (mExDecor == null) {
             mExDecor = new ExDecor(this, v -> finish());
         }
@@ -55,79 +51,6 @@ public abstract class ExActivity extends Activity {
         initData();
         initTitleView();
         initContentView();
-    }
-
-    public View getTitleView() {
-        return exDecor().getTitleView();
-    }
-
-    public View getExDecorView() {
-        return exDecor().getRoot();
-    }
-
-    /** 返回按钮，点击关闭界面 */
-    public ImageView addTitleLeftBackView() {
-        return exDecor().addLeftBackView(null);
-    }
-
-    public ImageView addTitleLeftBackView(View.OnClickListener l) {
-        return exDecor().addLeftBackView(l);
-    }
-
-    public ImageView addTitleLeftImageView(int iconResId, View.OnClickListener l) {
-        return exDecor().addImage(true, iconResId, l);
-    }
-
-    public TextView addTitleLeftTextView(int textResId, View.OnClickListener l) {
-        return exDecor().addText(true, textResId, l);
-    }
-
-    public TextView addTitleMiddleTextView(int textResId) {
-        return exDecor().addMiddle(getString(textResId));
-    }
-
-    public TextView addTitleMiddleTextViewWithBack(int textResId) {
-        return exDecor().addMiddleWithBack(getString(textResId));
-    }
-
-    public TextView addTitleMiddleTextViewWithBack(String text) {
-        return exDecor().addMiddleWithBack(text);
-    }
-
-    public ImageView addTitleRightImageView(int iconResId, View.OnClickListener l) {
-        return exDecor().addImage(false, iconResId, l);
-    }
-
-    public TextView addTitleRightTextView(int textResId, View.OnClickListener l) {
-        return exDecor().addText(false, textResId, l);
-    }
-
-    public void showToast(int resId) {
-        ToastUtil.showToast(resId);
-    }
-
-    public void showToast(String text) {
-        ToastUtil.showToast(text);
-    }
-
-    public void showView(View v) {
-        ViewUtil.showView(v);
-    }
-
-    public void hideView(View v) {
-        ViewUtil.hideView(v);
-    }
-
-    public void goneView(View v) {
-        ViewUtil.goneView(v);
-    }
-
-    public void showImageView(ImageView iv, int resId) {
-        ViewUtil.showImageView(iv, resId);
-    }
-
-    public void hideImageView(ImageView iv) {
-        ViewUtil.hideImageView(iv);
     }
 
     /** 日志标签 */

@@ -5,17 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.rentalor.util.ToastUtil;
-import com.rentalor.util.ViewUtil;
 
 /**
  * 描述：Fragment基类。onCreateView返回带标题栏的根布局（见ExDecor），
  * 在onActivityCreated里调用setFragmentContentView放入内容后依次执行三个初始化方法
  */
-public abstract class ExFragment extends Fragment {
+public abstract class ExFragment extends Fragment implements ExDecorHost {
     private ExDecor mExDecor;
 
     /** 第一步：初始化数据 */
@@ -55,36 +50,9 @@ public abstract class ExFragment extends Fragment {
         return getActivity() == null || getActivity().isFinishing();
     }
 
-    public View getTitleView() {
-        return mExDecor.getTitleView();
-    }
-
-    public View getExDecorView() {
-        return mExDecor.getRoot();
-    }
-
-    public TextView addTitleMiddleTextView(int textResId) {
-        return mExDecor.addMiddle(getString(textResId));
-    }
-
-    public void showToast(int resId) {
-        ToastUtil.showToast(resId);
-    }
-
-    public void showToast(String text) {
-        ToastUtil.showToast(text);
-    }
-
-    public void showView(View v) {
-        ViewUtil.showView(v);
-    }
-
-    public void hideView(View v) {
-        ViewUtil.hideView(v);
-    }
-
-    public void goneView(View v) {
-        ViewUtil.goneView(v);
+    @Override
+    public ExDecor exDecor() {
+        return mExDecor;
     }
 
     /** 日志标签 */
