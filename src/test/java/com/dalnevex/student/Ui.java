@@ -85,6 +85,29 @@ public final class Ui {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Taps the view that shows the given text in the latest dialog (e.g. a confirm dialog's "确定"). */
+	public static void tapDialog(String text) {
+		View v = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in the latest dialog");
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Logs in through the app's login screen, as a user does, and returns it once it has closed. */
 	public static Activity login(String mobile, String pwd) throws Exception {
 		final Activity a = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
