@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,10 +26,10 @@ import java.util.List;
 
 /**
  * The start: the backend stand-in, then the app from the manifest's Application and its launcher intent. Prints the
- * launcher screen's visible texts and saves a screenshot as target/start.png. Run it with `mvn -q test -Dtest=AppStart`.
+ * launcher screen's visible texts and saves a screenshot as target/start.png. Run it with `mvn -q test -Dtest=AppStart`
+ * (drawn by Robolectric's native graphics on x86_64, the one Linux machine its native runtime serves).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Before
