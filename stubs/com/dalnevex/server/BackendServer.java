@@ -53,6 +53,7 @@ public class BackendServer implements HttpHandler {
 
 	private static HttpServer sServer;
 	private static ExecutorService sPool;
+	private static BackendServer sBackend;
 
 	private final File mHome;
 	private final JSONObject mSeed;
@@ -86,6 +87,7 @@ public class BackendServer implements HttpHandler {
 		server.setExecutor(sPool);
 		server.start();
 		sServer = server;
+		sBackend = backend;
 	}
 
 	public static synchronized void stop() {
@@ -93,6 +95,20 @@ public class BackendServer implements HttpHandler {
 			sServer.stop(0);
 			sPool.shutdownNow();
 			sServer = null;
+		}
+	}
+
+	/** For tests: a copy of the feedback stored by the running server (user_id, content, contact, time). */
+	public static List<JSONObject> feedbacks() {
+		synchronized (sBackend) {
+			return new ArrayList<JSONObject>(sBackend.mFeedbacks);
+		}
+	}
+
+	/** For tests: a copy of the homework stored by the running server (user_id, time, bytes). */
+	public static List<JSONObject> homeworks() {
+		synchronized (sBackend) {
+			return new ArrayList<JSONObject>(sBackend.mHomeworks);
 		}
 	}
 
@@ -743,7 +759,7 @@ public class BackendServer implements HttpHandler {
 		return list;
 	}
 
-	/** A subject's teachers; for knowledge points, those who teach the grades of the points come first. */
+	/** A subject's teachers; for knowledge points, those who teach the grades of the points come first, then the cheaper. */
 	private JSONArray recommend(Map<String, String> p) {
 		String subjectId = str(p, "subject_id"), name = str(p, "subject");
 		List<String> grades = new ArrayList<String>();
@@ -759,7 +775,8 @@ public class BackendServer implements HttpHandler {
 				list.add(t);
 		if (list.isEmpty())
 			throw new Fail(400001, "该科目暂无老师");
-		list.sort((a, b) -> Integer.compare(matches(b, grades), matches(a, grades)));
+		list.sort((a, b) -> matches(a, grades) != matches(b, grades) ? Integer.compare(matches(b, grades), matches(a, grades))
+				: Integer.compare(a.getIntValue("price"), b.getIntValue("price")));
 		return new JSONArray(new ArrayList<Object>(list));
 	}
 

@@ -168,7 +168,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
     private void executeRegisterSmsCode(String phoneNum) {
         executeHttpTask(
                 0,
-                UserHttpParamsUtil.getUserRegisterSmsCode(phoneNum),
+                UserHttpParamsUtil.getUserPwdUpdateSmsCode(phoneNum),
                 new GwxJsonListener<SmsCode>(SmsCode.class) {
 
                     @Override
