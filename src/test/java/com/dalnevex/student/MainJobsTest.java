@@ -44,6 +44,7 @@ public class MainJobsTest {
 		BackendServer.stop();
 		MiPushClient.sTopics.clear();
 		MiPushClient.sAlias = null;
+		GwxApp.release();
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class MoreJobsTest {
 	public void down() {
 		BackendServer.stop();
 		AttentionComponentView.sLastFollow = null;
+		GwxApp.release();
 	}
 
 	private Activity launch() throws Exception {
