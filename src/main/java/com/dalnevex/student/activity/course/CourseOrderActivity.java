@@ -261,6 +261,8 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 			pie.setData(getPieData());
 			goneView(mTvResult);
 		}
+		// getPieData sorted the groups the list already shows.
+		((CourseOrderAdapter) edListView.getExpandableListAdapter()).notifyDataSetChanged();
 		rlToRecommend = (RelativeLayout) findViewById(R.id.rlToRecommend);
 		rlToRecommend.setOnClickListener(new View.OnClickListener() {
 
