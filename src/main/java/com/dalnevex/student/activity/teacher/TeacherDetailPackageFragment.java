@@ -208,10 +208,10 @@ public class TeacherDetailPackageFragment extends ListFragment implements Adapte
 						@Override
 						public void onClick(View v) {
 							// Login is checked when the row is tapped. Logged-out users go to
-							// login with request code 1 instead of booking.
+							// login with the activity's book login code 2 instead of booking.
 							User user = GwxApp.getCommonPrefs().getUser();
 							if (user.isUnLogin()) {
-								UserLoginActivity.startActivityForResult(getActivity(), 1);
+								UserLoginActivity.startActivityForResult(getActivity(), 2);
 							}else {
 								TeacherBookActivity.startActivity(getActivity(), mTeacherDetail, cp);
 							}
