@@ -276,7 +276,7 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 			tvActionRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TeacherDetailActivity.startActivity(OrderDetailActivity.this, mOrderDetail.getId(), mOrderDetail.getLevel());
+					TeacherDetailActivity.startActivity(OrderDetailActivity.this, mOrderDetail.getCourse_id(), mOrderDetail.getLevel());
 				}
 			});
 			showView(tvActionRight);
@@ -304,7 +304,7 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 			tvActionRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TeacherDetailActivity.startActivity(OrderDetailActivity.this, mOrderDetail.getId(), mOrderDetail.getLevel());
+					TeacherDetailActivity.startActivity(OrderDetailActivity.this, mOrderDetail.getCourse_id(), mOrderDetail.getLevel());
 				}
 			});
 			showView(tvActionRight);
