@@ -12,8 +12,6 @@ public class UmengUpdateAgent {
 	public static final int NO_UPDATE = 1;
 
 	private static UmengUpdateListener sListener;
-	/** recorded settings */
-	public static boolean sUpdateOnlyWifi = true, sUpdateAutoPopup = true;
 	/** number of update checks asked for */
 	public static int sUpdateCount;
 
@@ -30,11 +28,9 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		sUpdateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		sUpdateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {

@@ -1,11 +1,10 @@
-/* Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MarkerOptions: a marker's point and icon. */
+/* Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MarkerOptions: a marker's point (its icon is not kept). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -13,15 +12,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
 	}
 
 	public LatLng getPosition() {
 		return mPosition;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

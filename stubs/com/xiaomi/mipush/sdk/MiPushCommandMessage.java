@@ -13,15 +13,7 @@ public class MiPushCommandMessage implements Serializable {
 		return command;
 	}
 
-	public void setCommand(String command) {
-		this.command = command;
-	}
-
 	public long getResultCode() {
 		return resultCode;
-	}
-
-	public void setResultCode(long resultCode) {
-		this.resultCode = resultCode;
 	}
 }

@@ -54,9 +54,4 @@ public abstract class ExFragment extends Fragment implements ExDecorHost {
     public ExDecor exDecor() {
         return mExDecor;
     }
-
-    /** 日志标签 */
-    protected String simpleTag() {
-        return getClass().getSimpleName();
-    }
 }

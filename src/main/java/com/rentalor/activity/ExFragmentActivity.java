@@ -39,25 +39,11 @@ public abstract class ExFragmentActivity extends FragmentActivity implements ExD
         installContent(view, false);
     }
 
-    /** 内容铺满，标题栏浮在内容上面 */
-    protected void setContentViewWithFloatTitle(int layoutResID) {
-        setContentViewWithFloatTitle(exDecor().inflate(layoutResID));
-    }
-
-    protected void setContentViewWithFloatTitle(View view) {
-        installContent(view, true);
-    }
-
     private void installContent(View view, boolean floatTitle) {
         super.setContentView(exDecor().install(view, floatTitle));
         initData();
         initTitleView();
         initContentView();
-    }
-
-    /** 日志标签 */
-    protected String simpleTag() {
-        return getClass().getSimpleName();
     }
 
     private Fragment mShownFragment;

@@ -17,10 +17,6 @@ public abstract class ExExpendAdapter<G, C> extends BaseExpandableListAdapter {
         mData = data;
     }
 
-    public List<G> getData() {
-        return mData;
-    }
-
     @Override
     public int getGroupCount() {
         return mData == null ? 0 : mData.size();

@@ -2,12 +2,10 @@
 package com.baidu.mapapi.search.route;
 
 public class TransitRoutePlanOption {
-	String mCity;
 	PlanNode mFrom;
 	PlanNode mTo;
 
 	public TransitRoutePlanOption city(String city) {
-		mCity = city;
 		return this;
 	}
 

@@ -2,7 +2,6 @@ package com.rentalor.view.Listview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -47,10 +46,6 @@ public class PinnedHeaderListView extends ListView {
 
     public PinnedHeaderListView(Context context) {
         super(context);
-    }
-
-    public PinnedHeaderListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     private static ListAdapter unwrap(ListAdapter adapter) {

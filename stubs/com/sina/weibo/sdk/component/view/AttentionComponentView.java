@@ -19,10 +19,6 @@ public class AttentionComponentView extends FrameLayout {
 	public static RequestParam sLastFollow;
 	private RequestParam mParam;
 
-	public AttentionComponentView(Context context) {
-		this(context, null);
-	}
-
 	public AttentionComponentView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
