@@ -36,11 +36,7 @@ public abstract class ExFragmentActivity extends FragmentActivity implements ExD
 
     @Override
     public void setContentView(View view) {
-        installContent(view, false);
-    }
-
-    private void installContent(View view, boolean floatTitle) {
-        super.setContentView(exDecor().install(view, floatTitle));
+        super.setContentView(exDecor().install(view, false));
         initData();
         initTitleView();
         initContentView();
