@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * The start: the backend stand-in, then the app from the manifest's Application and its launcher intent. Prints the
  * launcher screen's visible texts and saves a screenshot as target/start.png. Run it with `mvn -q test -Dtest=AppStart`
- * (on x86_64 drawn with Robolectric's native graphics).
+ * (drawn with Robolectric's native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
