@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dalnevex.lib.activity.GwxHttpFrameXlvActivity;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +51,7 @@ import java.util.function.Predicate;
 
 /** Issue 9: book a package or an adviser teacher, pay, the order tab, order detail, cancel and refund. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
 public class OrderJobsTest {
 
 	@Before
@@ -60,8 +61,8 @@ public class OrderJobsTest {
 
 	@After
 	public void tearDown() {
-		PayTask.setPaidForTests(false);
-		PayTask.sLastOrderInfo = null;
+		ShadowPayTask.sPaid = false;
+		ShadowPayTask.sLastOrderInfo = null;
 		LocationClient.setTestLocation(null);
 		GwxApp.release();
 		BackendServer.stop();
@@ -85,7 +86,7 @@ public class OrderJobsTest {
 		assertTrue(texts(book).contains("北京市东城区东长安街1号"));
 		tapText(book, "10课时包");
 		assertTrue(texts(book).contains("1500"));
-		PayTask.setPaidForTests(true);
+		ShadowPayTask.sPaid = true;
 		tap(book, R.id.flBtnConfirmBook);
 		Ui.waitFor("paid", () -> shadowOf(book).peekNextStartedActivity() != null);
 		assertEquals(s(R.string.toast_pay_success), Ui.toast());
@@ -110,7 +111,7 @@ public class OrderJobsTest {
 		tap(adviser, R.id.flTeacherBook);
 		Activity book = Ui.next(adviser);
 		assertTrue(texts(book).contains("1540"));
-		PayTask.setPaidForTests(true);
+		ShadowPayTask.sPaid = true;
 		tap(book, R.id.flBtnConfirmBook);
 		Ui.waitFor("paid", () -> shadowOf(book).peekNextStartedActivity() != null);
 		assertEquals(s(R.string.toast_pay_success), Ui.toast());
@@ -149,7 +150,7 @@ public class OrderJobsTest {
 		tap(book, R.id.flBtnConfirmBook);
 		assertTrue(dialogTexts().contains(s(R.string.teach_distance_tip)));
 		Ui.tapDialog("确定");
-		Ui.waitFor("unpaid", () -> PayTask.sLastOrderInfo != null);
+		Ui.waitFor("unpaid", () -> ShadowPayTask.sLastOrderInfo != null);
 		Ui.settle(200);
 		tap(main, R.id.tvOrderMgrTab);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -180,7 +181,7 @@ public class OrderJobsTest {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < 8; i++) names.add(row(list, i).get(1));
 		assertEquals(Arrays.asList("王建国", "吴浩", "孙磊", "张敏", "郑雪", "陈静", "王建国", "刘洋"), names);
-		PayTask.setPaidForTests(true);
+		ShadowPayTask.sPaid = true;
 		tapRow(list, 0, R.id.tvAction);
 		Ui.waitFor("paid", () -> row(list, 0).contains(s(R.string.wait_teacher_confirm)));
 		assertEquals(s(R.string.toast_pay_success), Ui.toast());
@@ -219,7 +220,7 @@ public class OrderJobsTest {
 		ListView list = orders(main);
 		Ui.waitFor("orders", () -> size(list) == 8);
 		tapRow(list, 0, R.id.tvAction);
-		Ui.waitFor("unpaid", () -> PayTask.sLastOrderInfo != null);
+		Ui.waitFor("unpaid", () -> ShadowPayTask.sLastOrderInfo != null);
 		Ui.settle(200);
 		assertTrue(row(list, 0).contains(s(R.string.wait_pay)));
 		assertEquals(0, api("order/detail?order_id=1").getIntValue("status"));
@@ -253,12 +254,12 @@ public class OrderJobsTest {
 		Activity unpaid = detail("1");
 		ShadowToast.reset();
 		tap(unpaid, R.id.tvActionRight);
-		Ui.waitFor("unpaid", () -> PayTask.sLastOrderInfo != null);
+		Ui.waitFor("unpaid", () -> ShadowPayTask.sLastOrderInfo != null);
 		Ui.settle(200);
 		assertEquals(null, Ui.toast());
 		assertTrue(texts(unpaid).contains(s(R.string.wait_pay)));
 		assertEquals(0, api("order/detail?order_id=1").getIntValue("status"));
-		PayTask.setPaidForTests(true);
+		ShadowPayTask.sPaid = true;
 		tap(unpaid, R.id.tvActionRight);
 		Ui.waitFor("paid", () -> texts(unpaid).contains(s(R.string.wait_teacher_confirm)));
 		assertEquals(s(R.string.toast_pay_success), Ui.toast());
