@@ -266,11 +266,27 @@ public class MoreJobsTest {
 
 	@Test
 	public void updateCheck() throws Exception {
-		int before = UmengUpdateAgent.sUpdateCount;
 		Activity main = mine();
-		assertEquals(before + 1, UmengUpdateAgent.sUpdateCount);
 		Ui.tap(main, R.id.linCheckUpdate);
 		assertEquals(app.getString(R.string.check_app_result_version), Ui.toast());
+
+		String apk = "http://localhost:18080/apk/student-1.4.0.apk";
+		System.setProperty(UmengUpdateAgent.LATEST_PROPERTY, "14,1.4.0," + apk);
+		try {
+			main = launch();
+			assertNotNull(text(dialog(), "最新版本：1.4.0"));
+			click(dialog(), "以后再说");
+			Ui.tap(main, R.id.tvMineTab);
+			Ui.tap(main, R.id.linCheckUpdate);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			started();
+			click(dialog(), "立即更新");
+			Intent view = started();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(apk, view.getDataString());
+		} finally {
+			System.clearProperty(UmengUpdateAgent.LATEST_PROPERTY);
+		}
 	}
 
 	@Test
