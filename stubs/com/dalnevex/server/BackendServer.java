@@ -2,7 +2,8 @@
  * Stands in for the app's backend server, which can't be had: answers the calls that the app's *HttpParamsUtil
  * builders make (shared/gaps/jobs-api.md B), keeps its state in memory, and loads at start the seed data
  * stubs/com/dalnevex/server/seed.json and the app's course catalogue src/main/assets/course/ (both as files under
- * the project dir: the system property backend.home, else the working directory). Tests call start(port)/stop();
+ * the project dir: the system property backend.home, else the working directory); every trial video that the seed
+ * names is served as the placeholder clip trial.mp4 beside it. Tests call start(port)/stop();
  * main(args) runs it standalone (port from args[0], default 18080). Listens on the loopback address only.
  */
 package com.dalnevex.server;
@@ -237,6 +238,16 @@ public class BackendServer implements HttpHandler {
 				}
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				png = solidPng(path.hashCode() | 0x808080);
+			} else if (path.startsWith("/video/")) {
+				boolean named = false;
+				synchronized (this) {
+					for (JSONObject t : mTeachers.values())
+						named |= ("~" + path).equals(t.getString("video_url"));
+				}
+				// one placeholder clip (a second of solid colour, no sound) for every video the seed names
+				byte[] clip = named ? Files.readAllBytes(new File(mHome, "stubs/com/dalnevex/server/trial.mp4").toPath()) : new byte[0];
+				send(ex, named ? 200 : 404, "video/mp4", clip);
+				return;
 			} else if (path.startsWith("/page/")) {
 				String html = mSeed.getJSONObject("pages").getString(path.substring(6));
 				send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8", html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));

@@ -161,7 +161,7 @@ public class AdviserJobsTest {
 		tapGrid(hub, R.id.acgvCourse, 0);
 		tapGrid(hub, R.id.acgvRecommend, 0);
 		CourseChoose choose = Ui.next(hub);
-		later(500);
+		Ui.waitFor("levels", () -> find(choose.findViewById(R.id.edListView), "初二") != null);
 		tapRow(choose, R.id.edListView, "初二");
 		return choose;
 	}
@@ -388,16 +388,15 @@ public class AdviserJobsTest {
 		Ui.tap(result, R.id.rlToRecommend);
 		assertBefore(texts(opened(result)), "220元/课时", "180元/课时");
 
-		// a wrong answer on a combined point brings the points it covers
+		// no right answer: each question's point, by unit
 		((ViewGroup) hub.findViewById(R.id.acgvSubLevel)).getChildAt(0).performClick();
 		exam = opened(hub);
-		answer(exam, 0, "A");
+		answer(exam, 0, "B");
 		answer(exam, 1, "A");
-		answer(exam, 2, "B");
 		tapText(exam.getWindow().getDecorView(), "提交");
 		t = texts(Ui.next(exam));
-		assertTrue(t.toString(), t.containsAll(Arrays.asList("第1单元 有理数", "4课时",
-				"第1节 有理数综合", "第2节 正数和负数", "第3节 数轴与绝对值")));
+		assertTrue(t.toString(), t.containsAll(Arrays.asList("答对：0/2道题", "第1单元 有理数", "第1节 数轴与绝对值",
+				"第2单元 一元一次方程", "知识点：解一元一次方程")));
 	}
 
 	/** The adviser detail: collect and uncollect, call after the confirm, share. */

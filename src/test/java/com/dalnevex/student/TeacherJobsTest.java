@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,7 +388,8 @@ public class TeacherJobsTest {
 		assertTrue(d.findViewById(R.id.ivCollect).isSelected());
 	}
 
-	// A.8: trial videos tile -> list -> the cover plays (the load fails: toast and close) -> the row opens the detail
+	// A.8: trial videos tile -> list -> the cover plays the served clip (a load failure: toast and close) -> the row
+	// opens the detail
 	@Test
 	public void trialVideosPlayAndOpenDetail() throws Exception {
 		Activity main = main();
@@ -397,8 +401,17 @@ public class TeacherJobsTest {
 		lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.flCoverDiv).performClick();
 		Activity p = Ui.next(v);
 		VideoView vv = (VideoView) p.findViewById(R.id.vvVideo);
-		assertTrue(shadowOf(vv).getVideoURIString().endsWith("/video/1001.mp4"));
-		// the stand-in serves no video, and the platform reports that as an error to the player
+		String uri = shadowOf(vv).getVideoURIString();
+		assertTrue(uri.endsWith("/video/1001.mp4"));
+		HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals("video/mp4", c.getContentType());
+		byte[] head = new byte[8];
+		new DataInputStream(c.getInputStream()).readFully(head);
+		assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+		shadowOf(vv).getOnPreparedListener().onPrepared(null);
+		assertTrue(vv.isPlaying());
+		assertEquals(View.INVISIBLE, p.findViewById(R.id.pbLoading).getVisibility());
 		shadowOf(vv).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals(app.getString(R.string.toast_video_load_failed), Ui.toast());
 		assertTrue(p.isFinishing());
