@@ -686,9 +686,7 @@ public class BackendServer implements HttpHandler {
 		String code = String.format("%04d", mRandom.nextInt(10000));
 		mSmsCodes.put(purpose + mobile, code);
 		System.out.println("[backend sms] " + purpose + " code for " + mobile + ": " + code);
-		JSONObject r = new JSONObject();
-		r.put("rand_code", code);
-		return r;
+		return result();
 	}
 
 	private JSONObject register(Map<String, String> p) throws Exception {
@@ -697,6 +695,8 @@ public class BackendServer implements HttpHandler {
 			throw new Fail(700004, "该手机号已注册");
 		if (!mSmsCodes.containsKey("register" + mobile))
 			throw new Fail(600001, "请先获取短信验证码");
+		if (!mSmsCodes.get("register" + mobile).equals(str(p, "sms_code")))
+			throw new Fail(600003, "验证码错误");
 		String regcode = str(p, "regcode");
 		if (!regcode.isEmpty() && activity(regcode) == null)
 			throw new Fail(600002, "邀请码无效");

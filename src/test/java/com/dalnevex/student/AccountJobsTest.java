@@ -188,8 +188,13 @@ public class AccountJobsTest {
 		Ui.tap(phone, R.id.tvNext);
 		Activity code = started(phone);
 		check(code, R.id.tvNext, R.string.toast_sms_code_empty);
+		// the server, not the app, knows the code: a wrong one fails the registration
 		Ui.type(code, R.id.etSmsCode, lastCode("13900003333") + "1");
-		check(code, R.id.tvNext, R.string.toast_sms_code_error);
+		Ui.tap(code, R.id.tvNext);
+		Activity wrong = Ui.next(code);
+		Ui.type(wrong, R.id.etPwd, "123456");
+		checkText(wrong.getWindow().getDecorView(), "完成", R.string.toast_sms_code_error);
+		wrong.finish();
 		countdownAndResend(code, "13900003333");
 		Ui.type(code, R.id.etSmsCode, lastCode("13900003333"));
 		Ui.tap(code, R.id.tvNext);
@@ -255,7 +260,7 @@ public class AccountJobsTest {
 		Ui.type(pwd, R.id.etPwd, "12345");
 		checkText(title, "完成", R.string.toast_pwd_short);
 		Ui.type(pwd, R.id.etPwd, "123456");
-		checkText(title, "完成", R.string.toast_pwd_update_failed);
+		checkText(title, "完成", R.string.toast_sms_code_error);
 		assertFalse(pwd.isFinishing());
 	}
 
@@ -321,6 +326,7 @@ public class AccountJobsTest {
 		assertTrue(sent("android.intent.app.action.login.out"));
 		assertTrue(main.findViewById(R.id.tvRecommendTab).isSelected());
 		assertEquals("", text(main, R.id.tvUserAccount));
+		assertEquals("", text(main, R.id.tvActivityTitle));
 		for (int tab : new int[] { R.id.tvOrderMgrTab, R.id.tvMineTab }) {
 			Ui.tap(main, tab);
 			assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

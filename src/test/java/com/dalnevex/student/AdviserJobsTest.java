@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 8: the teacher adviser hub, knowledge points and study plan, level exam, recommended and adviser teachers. */
@@ -239,7 +240,14 @@ public class AdviserJobsTest {
 		assertTrue(texts(choose).contains("尺规作图"));
 
 		Ui.tap(choose, R.id.rlToOrder);
-		CourseOrderActivity plan = Ui.next(choose);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		CourseOrderActivity plan;
+		try {
+			plan = Ui.next(choose);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		List<String> t = texts(plan);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("学习计划", "第1单元 一次函数", "2课时",
 				"第2单元 全等三角形", "知识点：全等三角形综合,全等三角形的判定,角平分线的性质", "6课时")));

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +41,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,6 +126,15 @@ public class CourseProgressJobsTest {
 		assertEquals(View.GONE, cp.findViewById(R.id.rel_qr_code).getVisibility());
 		cp.onBackPressed();
 		assertTrue(cp.isFinishing());
+		// closed and destroyed while the clock runs: no tick is left
+		ActivityController<CourseProgress> c = Robolectric.buildActivity(CourseProgress.class).setup();
+		Ui.waitFor("clock", () -> c.get().findViewById(R.id.rel_clock).getVisibility() == View.VISIBLE);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		TextView tick = (TextView) c.get().findViewById(R.id.tv_time);
+		tick.setText("closed");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("closed", tick.getText().toString());
 
 		Ui.login(XIAOMING, "123456");
 		for (int button : new int[] { R.id.btnRefuse, R.id.ivClose }) {
@@ -153,6 +169,24 @@ public class CourseProgressJobsTest {
 		assertTrue("end time of the done item", texts.get(4).matches("20\\d\\d-\\d\\d-\\d\\d  \\d\\d:\\d\\d"));
 	}
 
+	/** A done item in a later group: its group opens, and the collapsed groups before it take a row each. */
+	@Test
+	@Config(qualifiers = "h150dp")
+	public void courseDetailScrollsToTheItem() throws Exception {
+		Ui.login(XIAOMING, "123456");
+		JSONObject order = post("api/order/add_adviser", "access_token", GwxApp.getCommonPrefs().getUser().getAccess_token(),
+				"course_id", "1005", "package", "顾问", "price", "220", "hour", "0", "location", "北京站", "address", "",
+				"knowledge_ids", "401,402,405,406,407,");
+		AdviserCourseDetailActivity.startActivity(main, order.getString("id"), "405");
+		final AdviserCourseDetailActivity detail = Ui.next(main);
+		final ExpandableListView lv = detail.getListView();
+		Ui.waitFor("course detail", () -> lv.getExpandableListAdapter().getGroupCount() == 2);
+		assertTrue(lv.isGroupExpanded(1));
+		Ui.settle(100);
+		// the header, group 0, then group 1 on top with its first item under it
+		assertEquals(2, lv.getFirstVisiblePosition());
+	}
+
 	@Test
 	public void courseManagementBadgesAndEmpty() throws Exception {
 		AdviserCourseMgrActivity mgr = loginByTile(R.id.csarlCourseMgr, XIAOMING);
@@ -167,9 +201,17 @@ public class CourseProgressJobsTest {
 		Ui.waitFor("three courses", () -> lv.getAdapter().getCount() == 3 + 2);
 		assertBadge(lv, 0, R.drawable.ic_cancelled);
 
-		// A new user has no adviser courses.
-		post("api/user/sms/register", "mobile", "13900139000");
-		post("api/user/register", "mobile", "13900139000", "password", "123456", "phase", "2", "grade", "1");
+		// A new user has no adviser courses. The server prints the SMS code on its console.
+		PrintStream console = System.out;
+		ByteArrayOutputStream inbox = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(inbox, true));
+		try {
+			post("api/user/sms/register", "mobile", "13900139000");
+		} finally {
+			System.setOut(console);
+		}
+		post("api/user/register", "mobile", "13900139000", "sms_code", inbox.toString().replaceAll("(?s).*: (\\d+)\\s*$", "$1"),
+				"password", "123456", "phase", "2", "grade", "1");
 		Ui.login("13900139000", "123456");
 		Ui.tap(main, R.id.csarlCourseMgr);
 		final AdviserCourseMgrActivity empty = Ui.next(main);
@@ -198,6 +240,9 @@ public class CourseProgressJobsTest {
 	@Test
 	public void uploadChecksProgressAndFailure() throws Exception {
 		final UploadHomeWork up = loginByTile(R.id.csarlUploadWork, XIAOMING);
+		// a picker whose provider gives no cursor adds nothing
+		pickFromGallery(up, Uri.parse("content://com.dalnevex.student.none/1"));
+		assertEquals(View.VISIBLE, up.findViewById(R.id.ivBigUpload).getVisibility());
 		Uri[] photos = new Uri[5];
 		for (int i = 0; i < 5; i++) {
 			photos[i] = galleryPhoto("p" + i + ".jpg");

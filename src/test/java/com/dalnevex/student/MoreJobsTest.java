@@ -436,5 +436,10 @@ public class MoreJobsTest {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < sc.getTextHistoryCount(); i++) texts.add(sc.getDrawnTextEvent(i).text);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25.0%", "数学", "美术美术美术...", "35.0%")));
+		// the outer circle in the chart's colour; a redraw starts straight up again
+		assertEquals(pie.getResources().getColor(R.color.pie_cycle), sc.getDrawnCircle(0).paint.getColor());
+		Canvas again = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(again);
+		assertEquals(270, shadowOf(again).getDrawnArc(0).startAngle, 0.01);
 	}
 }

@@ -20,9 +20,10 @@ public class UserHttpParamsUtil extends BaseHttpParamsUtil {
 		return htp;
 	}
 
-	public static HttpTaskParams getUserReg(String phoneNum, String pwd, String regCode, String phaseId, String grade) {
+	public static HttpTaskParams getUserReg(String phoneNum, String smsCode, String pwd, String regCode, String phaseId, String grade) {
 		HttpTaskParams htp = newPost("api/user/register");
 		htp.addParam("mobile", phoneNum);
+		htp.addParam("sms_code", smsCode);
 		htp.addParam("password", pwd);
 		htp.addParam("regcode", regCode);
 		htp.addParam("phase", phaseId);

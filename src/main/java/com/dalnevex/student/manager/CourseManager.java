@@ -198,10 +198,9 @@ public class CourseManager {
                                         continue;
                                     }
 
-                                    // indexOf is a substring test, so an id found anywhere in the
-                                    // relations text drops the item. For example, id "2" matches
-                                    // relations "12".
-                                    if (relation.indexOf(item.getId()) < 0) {
+                                    // Only a whole id of the comma-separated relations drops the
+                                    // item, so id "2" does not match relations "12".
+                                    if (("," + relation + ",").indexOf("," + item.getId() + ",") < 0) {
                                         subClassItems.add(item);
                                     }
                                 }

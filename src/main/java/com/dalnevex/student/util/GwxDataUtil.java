@@ -19,7 +19,7 @@ public class GwxDataUtil {
 		List<Banner> banners = new ArrayList<Banner>();
 		Banner banner = new Banner();
 		banner.setType("none");
-		banner.setPhoto("resource://2130837741");
+		banner.setPhoto("resource://" + R.drawable.bg_banner_def);
 		banners.add(banner);
 		return banners;
 	}

@@ -89,6 +89,8 @@ public class PanelDountChart extends View {
 
 		mScreenHeight = this.getHeight();
 		mScreenWidth = this.getWidth();
+		// Every draw starts at 270 degrees again.
+		mCurrPer = 270;
 		
 		// 圆心坐标
 		mCirX = mScreenWidth / 2;
@@ -111,7 +113,7 @@ public class PanelDountChart extends View {
 		//比例标示点
 		Paint PaintCycle = new Paint();
 		  PaintCycle.setAntiAlias(true);
-		  PaintCycle.setColor(R.color.pie_cycle);
+		  PaintCycle.setColor(getResources().getColor(R.color.pie_cycle));
 		  PaintCycle.setStyle(Paint.Style.STROKE);
 		  canvas.drawCircle(mCirX, mCirY, mRadius+15, PaintCycle);  
 		
@@ -122,11 +124,11 @@ public class PanelDountChart extends View {
 		  PaintPoint.setStyle(Paint.Style.STROKE);
 		  PaintPoint.setAntiAlias(true);
 		  
-		  PaintPoint.setColor(R.color.pie_cycle);
+		  PaintPoint.setColor(getResources().getColor(R.color.pie_cycle));
 		  PaintPoint.setStyle(Paint.Style.FILL);
 		
 		Paint PaintLabel =new Paint();
-		PaintLabel.setColor(R.color.pie_cycle);
+		PaintLabel.setColor(getResources().getColor(R.color.pie_cycle));
 		PaintLabel.setAntiAlias(true);
 		PaintLabel.setTextSize(DensityUtil.dip2px(12));
 		  

@@ -113,10 +113,10 @@ public class AdviserCourseDetailActivity extends GwxHttpFrameELvActivity<Adviser
 	}
 	
 	/**
-	 * Counts one row per group and one per item before the match, starting from 1. Example: a
-	 * match at group 1, item 0, where group 0 has 3 items, gives expandGroup 1 and selectionPos
-	 * 1+3+1 = 5. With no match, expandGroup stays 0 and selectionPos is the total of groups plus
-	 * items.
+	 * Counts one row per group and one per item before the match in its group, starting from 1;
+	 * the groups before it are collapsed, so their items take no rows. Example: a match at group
+	 * 1, item 0, where group 0 has 3 items, gives expandGroup 1 and selectionPos 1+1 = 2. With no
+	 * match, expandGroup stays 0 and selectionPos is the number of groups.
 	 */
 	private ExpandBean getExpandGroupPos(String completedKnowledgeId, List<KnowledgeGroup> knowledges) {
 		ExpandBean eb = new ExpandBean();
@@ -129,6 +129,7 @@ public class AdviserCourseDetailActivity extends GwxHttpFrameELvActivity<Adviser
 				}
 				eb.selectionPos++;
 			}
+			eb.selectionPos -= knowledges.get(i).getSubclass().size();
 		}
 		return eb;
 	}

@@ -337,8 +337,8 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 
 	/**
 	 * A wrong answer is traced through its second id. If that item has relation ids, the related
-	 * items are added instead of the item itself. Answers whose second id is not in the map add
-	 * nothing. Nothing is deduplicated, so two wrong answers on the same item add it twice.
+	 * items are added instead of the item itself. Answers whose second id is not in the map, and
+	 * related ids that are not in it, add nothing. Nothing is deduplicated, so two wrong answers on the same item add it twice.
 	 */
 	private List<SubClassItem> getWrongSubClassItems(List<ExamQuestion> questions, Map<String, SubClassItem> itemMap)
 	{
@@ -368,7 +368,10 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 						// 有关联知识点
 						for (int j = 0; j < relationIds.length; j++)
 						{
-							wrongItems.add(itemMap.get(relationIds[j]));
+							if (itemMap.get(relationIds[j]) != null)
+							{
+								wrongItems.add(itemMap.get(relationIds[j]));
+							}
 						}
 					}
 				}

@@ -30,10 +30,12 @@ import com.dalnevex.student.view.PanelDountChart;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a study plan or a level-test result. Selected knowledge points are grouped under their
@@ -171,7 +173,7 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 									LogMgr.i("===========id  :  " + "686");
 								}
 								if (mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId().equals(mListSelectItems.get(k2).getId()) 
-										|| reids.indexOf(mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId())>0) {
+										|| (","+reids).indexOf(","+mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId()+",")>=0) {
 									// Prevents the same knowledge point from being added twice to
 									// one group.
 									boolean exit1=false;
@@ -281,15 +283,16 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 	 */
 	private ArrayList<PieData> getPieData() {
 		ArrayList<PieData> listData = new ArrayList<PieData>();
-		// all is summed from the first five entries before the list is sorted.
+		if (mListGroups.isEmpty()) {
+			return listData;
+		}
+		// all is summed from every entry, so "其它" holds all those after the first four.
 		float all=0;
 		if (mListGroups.size()>1) {
 			for (int i = 0; i <mListGroups.size(); i++) {
-				if (i<5) {
-					all +=mListGroups.get(i).getHour();
-				}
+				all +=mListGroups.get(i).getHour();
 			}
-			DecimalFormat fr=new DecimalFormat("##0.0");
+			DecimalFormat fr=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			ComparatorGroup comparator = new ComparatorGroup();  
 			Collections.sort(mListGroups, comparator); 
 			if (mListGroups.size()>=5) {
@@ -311,11 +314,9 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 			return listData;
 		}else{
 			for (int i = 0; i <mListGroups.get(0).getSubclass().size(); i++) {
-				if (i<5) {
-					all +=mListGroups.get(0).getSubclass().get(i).getHour();
-				}
+				all +=mListGroups.get(0).getSubclass().get(i).getHour();
 			}
-			DecimalFormat fr=new DecimalFormat("##0.0");
+			DecimalFormat fr=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			ComparatorGroup comparator = new ComparatorGroup();  
 			Collections.sort(mListGroups, comparator); 
 			if (mListGroups.get(0).getSubclass().size()>=5) {
@@ -410,7 +411,7 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 								@Override
 								public int compare(TeacherDetail o1,
 										TeacherDetail o2) {
-									return o1.getPrice() > o2.getPrice() ? -1 : 1;
+									return o2.getPrice() - o1.getPrice();
 								}
 							});
 						}

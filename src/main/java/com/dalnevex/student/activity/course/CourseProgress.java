@@ -68,6 +68,14 @@ implements View.OnClickListener,UmengEvent {
 		setContentView(R.layout.act_course_progress);
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the clock's pending tick, which would otherwise reschedule itself forever.
+		if (refresh != null) {
+			refresh.removeMessages(0);
+		}
+	}
+	@Override
 	protected void initData() {
 		final User user = GwxApp.getCommonPrefs().getUser();
 		HttpTaskParams params = CourseHttpParamsUtil.getCourseProgress(user.getAccess_token());

@@ -130,6 +130,7 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 					GwxApp.getCommonPrefs().saveSearchHot(result);
 					mSearchHots = result;
 					invalidateHotSearchFlowLayout();
+					invalidateTagSplit();
 				}
 				
 				@Override
@@ -232,6 +233,7 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 		mEtSearch.setText(text);
 		addFirstSearchHistories(text);
 		invalidateHistorySearchFlowLayout();
+		invalidateTagSplit();
 		mFlEditSearchDiv.requestFocus();
 		TeacherListActivity.startActivity(this,text);
 	}

@@ -81,7 +81,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 		// The list always ends with this placeholder entry, which the grid shows as its add cell.
 		// Every count and search stops at size() - 1 to skip it, and new paths are inserted before
 		// it.
-		uploadFils.add("2130837922");
+		uploadFils.add(String.valueOf(R.drawable.selector_ic_small_upload));
 	}
 	
 	@Override
@@ -245,10 +245,16 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the picked content URI to a file path through the DATA column, because the
 			// list holds file paths.
+			// A provider that gives no cursor or no path adds nothing.
 			Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+			if (actualimagecursor == null) {
+				return;
+			}
 			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor.getString(actual_image_column_index);
+			String img_path = actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+			if (img_path == null) {
+				return;
+			}
 			checkAndAdd(img_path);
 			initPicGrid();
 			break;

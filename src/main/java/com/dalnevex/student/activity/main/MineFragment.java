@@ -412,12 +412,14 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 				public void onClick(GwxBaseDialog dialog) {
 					dialog.dismiss();
 					// Order: clear the stored login, broadcast it, clear the tracking id and
-					// views, then tell the host so it switches to the home tab.
+					// views, mark the login views for refresh, then tell the host so it switches
+					// to the home tab, whose hiding of this fragment runs that refresh.
 					GwxApp.getCommonPrefs().loginOut();
 					AppIntentUtil.sendLoginOutBroadcast(getActivity());
 					BaseHttpParamsUtil.setTrackUserId(null);
 					mTvUserAccount.setText("");
 					goneUserLastSaveCollectCourse();
+					mIsInvalidateLoginStateViews = true;
 					if (mUserLoginOutLisn != null){
 						mUserLoginOutLisn.onUserLoginOut();
 					}

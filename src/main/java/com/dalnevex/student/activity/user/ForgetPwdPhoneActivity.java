@@ -134,7 +134,7 @@ public class ForgetPwdPhoneActivity extends GwxHttpActivity {
     }
 
     private void onSmsCodeResult(SmsCode result) {
-        ForgetPwdSmsActivity.startActivity(this, mEtPhoneNum.getText().toString(), result.getRand_Code());
+        ForgetPwdSmsActivity.startActivity(this, mEtPhoneNum.getText().toString());
     }
 
     private void onSmsCodeFailed(int failedCode, String msg) {

@@ -81,7 +81,7 @@ public class ForgetPwdPwdActivity extends GwxHttpActivity {
     private void onShowPwdCheckChanged(boolean isChecked) {
         int start = mEtPwd.getSelectionStart();
         if(isChecked) {
-            mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -138,7 +138,7 @@ public class ForgetPwdPwdActivity extends GwxHttpActivity {
                     @Override
                     public void onTaskFailed(int failedCode, String msg) {
                         dismissLoadingDialog();
-                        showToast(R.string.toast_pwd_update_failed);
+                        showToast(failedCode == 600003 ? R.string.toast_sms_code_error : R.string.toast_pwd_update_failed);
                     }
 
                 }

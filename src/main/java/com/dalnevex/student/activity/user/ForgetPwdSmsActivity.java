@@ -27,7 +27,6 @@ import com.dalnevex.student.httptask.UserHttpParamsUtil;
 public class ForgetPwdSmsActivity extends GwxHttpActivity {
 
     private String mPhoneNum;
-    private String mSmsCode;
 
     private FrameLayout mFlLayoutRoot;
 
@@ -82,7 +81,6 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
     protected void initData() {
         mSoftInputHandler = new SoftInputHandler(this);
         mPhoneNum = TextUtil.filterNull(getIntent().getStringExtra("phoneNum"));
-        mSmsCode = TextUtil.filterNull(getIntent().getStringExtra("smsCode"));
     }
 
     @Override
@@ -133,18 +131,15 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
         if(ViewUtil.checkTextViewEmpty(mEtSmsCode)) {
             showToast(R.string.toast_sms_code_empty);
         } else {
-            String inputSmsCode = mEtSmsCode.getText().toString();
-            if(!inputSmsCode.equals(mSmsCode)) {
-                showToast(R.string.toast_sms_code_error);
-            } else {
-                mFlLayoutRoot.requestFocus();
-                mSoftInputHandler.hideSoftInputPost(mEtSmsCode, new Runnable() {
-                    @Override
-                    public void run() {
-                        ForgetPwdPwdActivity.startActivity(ForgetPwdSmsActivity.this, mPhoneNum, mSmsCode);
-                    }
-                });
-            }
+            // the server checks the code when the password is set
+            final String inputSmsCode = mEtSmsCode.getText().toString();
+            mFlLayoutRoot.requestFocus();
+            mSoftInputHandler.hideSoftInputPost(mEtSmsCode, new Runnable() {
+                @Override
+                public void run() {
+                    ForgetPwdPwdActivity.startActivity(ForgetPwdSmsActivity.this, mPhoneNum, inputSmsCode);
+                }
+            });
         }
     }
 
@@ -179,7 +174,6 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
                     @Override
                     public void onTaskResult(SmsCode result) {
                         dismissLoadingDialog();
-                        mSmsCode = result.getRand_Code();
                         mHandler.sendEmptyMessage(HANDLER_WHAT_WAIT_SMS_CODE_START);
                     }
 
@@ -227,11 +221,10 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
         }
     }
 
-    public static void startActivity(Activity activity, String phoneNum, String smsCode) {
+    public static void startActivity(Activity activity, String phoneNum) {
         Intent intent = new Intent();
         intent.setClass(activity, ForgetPwdSmsActivity.class);
         intent.putExtra("phoneNum", phoneNum);
-        intent.putExtra("smsCode", smsCode);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_enter_right_in, R.anim.push_enter_left_out);
     }

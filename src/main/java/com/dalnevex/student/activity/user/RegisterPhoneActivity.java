@@ -131,7 +131,6 @@ public class RegisterPhoneActivity extends GwxHttpActivity {
 
 	private void onSmsCodeResult(SmsCode smsCode){
 		RegisterSmsActivity.startActivity(this, mEtPhoneNum.getText().toString()
-				, smsCode.getRand_Code()
 				, getIntent().getStringExtra("phaseId")
 				, getIntent().getStringExtra("grade"));
 	}

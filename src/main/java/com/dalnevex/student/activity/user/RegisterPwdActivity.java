@@ -100,7 +100,7 @@ public class RegisterPwdActivity extends GwxHttpActivity{
 		 * InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD: 显示明文密码
 		 */
 		if(isChecked){
-			mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
@@ -125,6 +125,7 @@ public class RegisterPwdActivity extends GwxHttpActivity{
 					mSoftInputHandler.hideSoftInput(mEtPwd);
 
 					executeRegisterHttpTask(getIntent().getStringExtra("phoneNum")
+							, getIntent().getStringExtra("smsCode")
 							, mEtPwd.getText().toString()
 							, mEtRegCode.getText().toString()
 							, getIntent().getStringExtra("phaseId")
@@ -135,12 +136,13 @@ public class RegisterPwdActivity extends GwxHttpActivity{
 	}
 
 	private void executeRegisterHttpTask(String phoneNum
+			, String smsCode
 			, String pwd
 			, String regCode
 			, String phaseId
 			, String grade){
 		executeHttpTask(0
-				, UserHttpParamsUtil.getUserReg(phoneNum, pwd, regCode, phaseId, grade)
+				, UserHttpParamsUtil.getUserReg(phoneNum, smsCode, pwd, regCode, phaseId, grade)
 				, new GwxJsonListener<User>(User.class) {
 
 			@Override
@@ -180,6 +182,8 @@ public class RegisterPwdActivity extends GwxHttpActivity{
 				//提示真实错误
 				if(failedCode == 700004){
 					showToast(R.string.toast_phone_num_exists);
+				}else if(failedCode == 600003){
+					showToast(R.string.toast_sms_code_error);
 				}else{
 					showToast(R.string.toast_reg_failed);
 				}
@@ -191,16 +195,19 @@ public class RegisterPwdActivity extends GwxHttpActivity{
 	 * 启动注册页面
 	 * @param activity
 	 * @param phoneNum
+	 * @param smsCode 用户输入的验证码
 	 * @param phaseId
 	 * @param grade
 	 */
 	public static void startActivity(Activity activity
 			, String phoneNum
+			, String smsCode
 			, String phaseId
 			, String grade){
 		Intent intent = new Intent();
 		intent.setClass(activity, RegisterPwdActivity.class);
 		intent.putExtra("phoneNum", phoneNum);
+		intent.putExtra("smsCode", smsCode);
 		intent.putExtra("phaseId", phaseId);
 		intent.putExtra("grade", grade);
 		activity.startActivity(intent);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.rentalor.activity.SoftInputHandler;
 import com.rentalor.util.DeviceUtil;
-import com.rentalor.util.LogMgr;
 import com.rentalor.util.TextUtil;
 import com.rentalor.util.ViewUtil;
 import com.dalnevex.lib.activity.GwxHttpActivity;
@@ -30,7 +29,6 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 	private EditText mEtSmsCode;
 	private TextView mTvSmsCodeWait;
 
-	private String mSmsCode;
 	private String mPhoneNum;
 
 	private SoftInputHandler mSoftInputHandler;
@@ -72,7 +70,6 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 		mSoftInputHandler = new SoftInputHandler(this);
 
 		mPhoneNum = TextUtil.filterNull(getIntent().getStringExtra("phoneNum"));
-		mSmsCode = TextUtil.filterNull(getIntent().getStringExtra("smsCode"));
 	}
 
 	@Override
@@ -130,23 +127,21 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 		if(ViewUtil.checkTextViewEmpty(mEtSmsCode)){
 			showToast(R.string.toast_sms_code_empty);
 		}else{
-			String inputSmsCode = mEtSmsCode.getText().toString();
-			if(!inputSmsCode.equals(mSmsCode)){
-				showToast(R.string.toast_sms_code_error);
-			}else{
-				mFlLayoutRoot.requestFocus();
-				//隐藏键盘
-				mSoftInputHandler.hideSoftInputPost(mEtSmsCode, new Runnable() {
-					@Override
-					public void run() {
-						//跳转至设置密码页面
-						RegisterPwdActivity.startActivity(RegisterSmsActivity.this
-								, mPhoneNum
-								, getIntent().getStringExtra("phaseId")
-								, getIntent().getStringExtra("grade"));
-					}
-				});
-			}
+			//验证码由服务器在注册时校验
+			final String inputSmsCode = mEtSmsCode.getText().toString();
+			mFlLayoutRoot.requestFocus();
+			//隐藏键盘
+			mSoftInputHandler.hideSoftInputPost(mEtSmsCode, new Runnable() {
+				@Override
+				public void run() {
+					//跳转至设置密码页面
+					RegisterPwdActivity.startActivity(RegisterSmsActivity.this
+							, mPhoneNum
+							, inputSmsCode
+							, getIntent().getStringExtra("phaseId")
+							, getIntent().getStringExtra("grade"));
+				}
+			});
 		}
 	}
 
@@ -196,10 +191,7 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 				dismissLoadingDialog();
 
 				//刷新倒计时
-				mSmsCode = result.getRand_Code();
 				mHandler.sendEmptyMessage(HANDLER_WHAT_WAIT_SMS_CODE_START);
-
-				if(LogMgr.isDebug()) LogMgr.d("~~ sms code = " + mSmsCode);
 			}
 
 			@Override
@@ -245,18 +237,15 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 	 * launch activity
 	 * @param activity
 	 * @param phoneNum
-	 * @param smsCode
 	 * @param phaseId 学段id
 	 * @param grade 年级
 	 */
 	public static void startActivity(Activity activity, String phoneNum
-			, String smsCode
 			, String phaseId
 			, String grade){
 		Intent intent = new Intent();
 		intent.setClass(activity, RegisterSmsActivity.class);
 		intent.putExtra("phoneNum", phoneNum);
-		intent.putExtra("smsCode", smsCode);
 		intent.putExtra("phaseId", phaseId);
 		intent.putExtra("grade", grade);
 		activity.startActivity(intent);

@@ -131,9 +131,7 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
                 tvGroup.setBackgroundDrawable(ivGroup.getContext().getResources().getDrawable(
                         R.drawable.bg_course_cata_red_pressed));
             }
-            if (position > 0) {
-                line1.setVisibility(View.GONE);
-            }
+            line1.setVisibility(position > 0 ? View.GONE : View.VISIBLE);
             // The last group never shows the bottom line. A childless group keeps the line even
             // when expanded, because no child rows follow to separate it from the next group.
             if (position == CourseChooseAdapter.this.getGroupCount()-1) {

@@ -51,7 +51,7 @@ public class UploadWorkAdapter extends ExAdapter<String> {
 		public void invalidateConvertView() {
 			String picPath = getItem(mPosition);
 			// a resource id instead of a file path marks the upload button entry
-			if (picPath.equals("2130837922")) {
+			if (picPath.equals(String.valueOf(R.drawable.selector_ic_small_upload))) {
 				ivPicThumb
 						.setImageResource(R.drawable.selector_ic_small_upload);
 			} else {

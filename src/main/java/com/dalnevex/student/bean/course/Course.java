@@ -45,7 +45,7 @@ public class Course implements Serializable {
 
 	public void setIcon(String icon) {
 		this.icon = TextUtil.filterNull(icon);
-		setAssetsIcon(icon);
+		setAssetsIcon(this.icon);
 	}
 
 	public String getCircular_icon() {
@@ -54,7 +54,7 @@ public class Course implements Serializable {
 
 	public void setCircular_icon(String icon) {
 		this.circular_icon = TextUtil.filterNull(icon);
-		setAssetsCircularIcon(icon);
+		setAssetsCircularIcon(this.circular_icon);
 	}
 
 	/**

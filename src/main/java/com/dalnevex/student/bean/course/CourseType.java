@@ -39,7 +39,7 @@ public class CourseType {
 
 	public void setIcon(String icon) {
 		this.icon = TextUtil.filterNull(icon);
-		setAssetsIcon(icon);
+		setAssetsIcon(this.icon);
 	}
 
 	public String getCircular_icon() {
@@ -48,7 +48,7 @@ public class CourseType {
 
 	public void setCircular_icon(String icon) {
 		this.circular_icon = TextUtil.filterNull(icon);
-		setAssetsCircularIcon(icon);
+		setAssetsCircularIcon(this.circular_icon);
 	}
 
 	public List<Course> getSubclass() {

@@ -59,14 +59,14 @@ public class SubClassGroup implements Serializable{
 	
 	/**
 	 * Joins the item names after the label and drops the final comma, so items A and B give
-	 * "知识点：A,B".
+	 * "知识点：A,B", and no items give "知识点：".
 	 */
 	public String getPointStr(){
 		String str = "知识点：";
 		for(int i=0;i<subclass.size();i++){
 			str += subclass.get(i).getName()+",";
 		}
-		return str.substring(0,str.length()-1);
+		return subclass.isEmpty() ? str : str.substring(0,str.length()-1);
 	}
 	/**
 	 * Items are matched by id only; both ids must be non-null.
