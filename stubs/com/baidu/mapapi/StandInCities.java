@@ -1,5 +1,5 @@
 /* Stand-in data for the Baidu location and search SDKs (not an SDK class): a small table of city
- * centres with a street address, read by LocationClient, and the places of 北京 that
+ * centres with a street address, read by LocationClient, and the places (of 北京, and one of 上海) that
  * PoiSearch.searchInCity searches. Coordinates are bd09ll. */
 package com.baidu.mapapi;
 
@@ -28,6 +28,7 @@ public final class StandInCities {
 			{"北京", "望京SOHO", "北京市朝阳区阜通东大街6号", "40.003780", "116.487180"},
 			{"北京", "北京南站", "北京市丰台区永外大街车站路12号", "39.871120", "116.385470"},
 			{"北京", "首都机场", "北京市顺义区首都机场路", "40.085300", "116.610230"},
+			{"上海", "上海站", "上海市静安区秣陵路303号", "31.256870", "121.462200"},
 	};
 
 	/** The row of CENTRES whose key the given city name holds, else null. */

@@ -144,6 +144,23 @@ public class AddressJobsTest {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.lvUserAddress).getVisibility());
 	}
 
+	/** A fix outside location_city: the place search runs in the fix's city and returns that city. */
+	@Test
+	public void placeSearchInTheFixCity() throws Exception {
+		LocationClient.setTestLocation(new BDLocation(31.23, 121.47, "上海市", "上海市黄浦区人民大道"));
+		MapAddressEditActivity edit = Ui.start(new Intent(app, MapAddressEditActivity.class));
+		Ui.tap(edit, R.id.tvLocation);
+		MapAddressSearchActivity search = Ui.next(edit);
+		Ui.type(search, R.id.etSearch, "站");
+		final ListView places = (ListView) search.findViewById(R.id.lvAddressSearchResult);
+		Ui.waitFor("places", () -> places.getCount() > 0);
+		assertEquals("上海站", ((PoiInfo) places.getItemAtPosition(0)).name);
+		places.performItemClick(null, 0, 0);
+		Ui.returnResult(edit, search);
+		tapText(edit, "确定");
+		assertEquals("上海市", shadowOf(edit).getResultIntent().getStringExtra(MapAddressEditActivity.RESULT_STRING_CITY));
+	}
+
 	/** Adds an address whose location fix is the given street, with no detail. */
 	private static void add(Activity list, String street) throws Exception {
 		LocationClient.setTestLocation(new BDLocation(39.9, 116.4, "北京市", street));

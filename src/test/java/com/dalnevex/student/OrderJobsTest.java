@@ -25,6 +25,7 @@ import com.dalnevex.student.activity.order.OrderDetailActivity;
 import com.dalnevex.student.activity.teacher.TeacherBookActivity;
 import com.dalnevex.student.activity.teacher.TeacherBookAdviserActivity;
 import com.dalnevex.student.activity.teacher.TeacherDetailAdviserActivity;
+import com.dalnevex.student.adapter.teacher.PackageAdapter;
 import com.dalnevex.student.bean.course.SubClassGroup;
 import com.dalnevex.student.bean.course.SubLevel;
 import com.dalnevex.student.bean.teacher.TeacherDetail;
@@ -34,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,13 +132,14 @@ public class OrderJobsTest {
 		ListView list = orders(main);
 		Ui.waitFor("orders", () -> size(list) == 8);
 		tap(main, R.id.tvRecommendTab);
-		LocationClient.setTestLocation(new BDLocation(31.23, 121.47, "上海市", "上海市黄浦区人民大道"));
+		LocationClient.setTestLocation(new BDLocation(39.9, 116.4, "北京市", null));
 		TeacherBookActivity.startActivity(main, teacher("1001"));
 		Intent intent = shadowOf(main).peekNextStartedActivity();
 		Activity book = Ui.next(main);
 		assertEquals(s(R.string.choice_teach_time), toastOf(book, R.id.flBtnConfirmBook));
 		tapText(book, "10课时包");
 		assertEquals(s(R.string.toast_check_location), toastOf(book, R.id.flBtnConfirmBook));
+		LocationClient.setTestLocation(new BDLocation(31.23, 121.47, "上海市", "上海市黄浦区人民大道"));
 		TeacherBookAdviserActivity.startActivity(main, teacher("1005"), new ArrayList<SubClassGroup>());
 		assertEquals(s(R.string.toast_check_location), toastOf(Ui.next(main), R.id.flBtnConfirmBook));
 		tap(book, R.id.tvLocation);
@@ -163,6 +167,21 @@ public class OrderJobsTest {
 		assertTrue(texts(again).containsAll(Arrays.asList("首都机场", "T3航站楼")));
 		tapText(again, s(R.string.ofen_address));
 		assertTrue(dialogTexts().contains("首都机场 T3航站楼"));
+	}
+
+	/** A failed fix (no city) leaves no address; a screen recreated before its first fix stops its location client. */
+	@Test
+	public void bookLocationFixes() throws Exception {
+		Ui.login("13800138000", "123456");
+		Intent intent = new Intent(app(), TeacherBookActivity.class).putExtra("teacherDetail", teacher("1001"));
+		LocationClient.setTestLocation(new BDLocation(39.9, 116.4, null, null));
+		Activity failed = Ui.start(intent);
+		assertEquals("", ((TextView) failed.findViewById(R.id.tvLocation)).getText().toString());
+		LocationClient.setTestLocation(null);
+		ActivityController<TeacherBookActivity> c = Robolectric.buildActivity(TeacherBookActivity.class, intent).create();
+		c.destroy();
+		Ui.settle(1100);
+		assertEquals("", ((TextView) c.get().findViewById(R.id.tvLocation)).getText().toString());
 	}
 
 	/** A.14: the order tab asks for login, then lists the orders newest first; an unpaid one is paid from its row. */
@@ -314,6 +333,14 @@ public class OrderJobsTest {
 		Activity book = Ui.next(pkg);
 		assertTrue(texts(book).containsAll(Arrays.asList("20课时包", "2800")));
 		assertTrue(!texts(book).contains("10课时包"));
+		// a preselected row bound again for another package (as a recycling list does) shows unselected
+		PackageAdapter pa = new PackageAdapter();
+		pa.setData(td.getPackage());
+		pa.setSelectFirst(true);
+		ViewGroup grid = (ViewGroup) book.findViewById(R.id.lgvPackage);
+		View row = pa.getView(0, null, grid);
+		assertTrue(row.findViewById(R.id.tvPackageName).isSelected());
+		assertTrue(!pa.getView(1, row, grid).findViewById(R.id.tvPackageName).isSelected());
 	}
 
 	// ---- helpers

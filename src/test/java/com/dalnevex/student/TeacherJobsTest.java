@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import com.dalnevex.server.BackendServer;
 import com.dalnevex.student.activity.course.AdviserCourseMgrActivity;
+import com.dalnevex.student.activity.course.CourseChoose;
 import com.dalnevex.student.activity.course.CourseProgress;
 import com.dalnevex.student.activity.course.CourseSearchActivity;
 import com.dalnevex.student.activity.course.UploadHomeWork;
@@ -271,6 +272,8 @@ public class TeacherJobsTest {
 		View info = row(d, TeacherDetailBaseInfoFragment.class, 1);
 		assertTrue(Ui.visibleTexts(info).containsAll(Arrays.asList("一元一次方程解题技巧", "        教龄15年，北京四中特级教师。",
 				"        中考数学命题研究，帮助学生构建知识体系。", "        所教学生成绩平均提高15分以上。")));
+		List<String> shown = Ui.visibleTexts(info);
+		assertEquals("bound again", shown, Ui.visibleTexts(row(d, TeacherDetailBaseInfoFragment.class, 1, info)));
 		List<Integer> slots = new ArrayList<>();
 		int n = 0;
 		for (int id : new int[] { R.id.llAm, R.id.llPm, R.id.llNg }) {
@@ -333,6 +336,23 @@ public class TeacherJobsTest {
 		}
 		assertNull(shadowOf(f).getNextStartedActivity());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	// A.10: the level exam passed from the adviser's grade step closes the adviser, which opens the course chooser
+	@Test
+	public void adviserClosesAfterPassedExam() throws Exception {
+		Ui.login("13800138000", "123456");
+		Activity hub = Ui.start(new Intent(app, TeacherAdviserActivity.class));
+		idle(1000);
+		((ViewGroup) ((ViewGroup) hub.findViewById(R.id.acgvCourse)).getChildAt(0)).getChildAt(0).findViewById(R.id.llLayoutRoot).performClick();
+		idle(600);
+		((ViewGroup) ((ViewGroup) hub.findViewById(R.id.acgvRecommend)).getChildAt(0)).getChildAt(1).findViewById(R.id.llLayoutRoot).performClick();
+		idle(600);
+		((ViewGroup) hub.findViewById(R.id.acgvSubLevel)).getChildAt(1).performClick();
+		Ui.waitFor("exam", () -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+		shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(hub.isFinishing());
+		assertEquals(CourseChoose.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// A.7: My collections from Mine (newest first) -> a row's detail -> uncollect, collect; the list follows
@@ -480,10 +500,15 @@ public class TeacherJobsTest {
 
 	/** A fresh view of a row of a detail pager page's list. */
 	private static View row(Activity d, Class<?> page, int pos) {
+		return row(d, page, pos, null);
+	}
+
+	/** A row of a detail pager page's list, bound into the given view (null: a fresh one). */
+	private static View row(Activity d, Class<?> page, int pos, View convertView) {
 		for (Object f : ((FragmentActivity) d).getSupportFragmentManager().getFragments()) {
 			if (page.isInstance(f)) {
 				ListView lv = ((ListFragment) f).getListView();
-				return lv.getAdapter().getView(pos, null, lv);
+				return lv.getAdapter().getView(pos, convertView, lv);
 			}
 		}
 		throw new AssertionError("no " + page);

@@ -260,7 +260,7 @@ public class TeacherCollectDao extends CommonDBHelper {
 				// closes only the last cursor.
 				cursor.close();
 				
-				// load the record with that timestamp
+				// load this user's record with that timestamp
 				StringBuilder builder = new StringBuilder();
 				builder.append("SELECT ");
 				builder.append("_id").append(", ");
@@ -276,13 +276,13 @@ public class TeacherCollectDao extends CommonDBHelper {
 				builder.append(FIELD_TEACHER_COLLECT_LEVEL);
 				builder.append(" FROM ").append(TABLE_TEACHER_COLLECT);
 				builder.append(" WHERE ").append(
-						FIELD_TEACHER_COLLECT_TIMESTAMP + " = ?");
+						FIELD_TEACHER_COLLECT_TIMESTAMP + " = ? AND " + FIELD_TEACHER_COLLECT_UID + " = ?");
 
 				sql = builder.toString();
 
 				// The timestamp is bound as text. The column's INTEGER affinity makes SQLite
 				// compare it as a number.
-				cursor = db.rawQuery(sql, new String[] { timestampt });
+				cursor = db.rawQuery(sql, new String[] { timestampt, uid });
 				while (cursor.moveToNext()) {
 					teacher = new Teacher();
 					teacher.setCourse_id(cursor.getString(1));

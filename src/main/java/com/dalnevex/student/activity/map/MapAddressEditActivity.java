@@ -119,7 +119,8 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 		mLocClient = new LocationClient(getApplicationContext());
 		mLocClient.setLocOption(BaiduUtil.getAppLocationOption());
 		mLocClient.registerLocationListener(this);
-		// Started here and stopped after the first fix, so only one automatic location is taken.
+		// Started here and stopped after the first fix or a search result, so at most one
+		// automatic location is taken.
 		mLocClient.start();
 	}
 
@@ -215,6 +216,7 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 	}
 
 	private void onMapAddressSearchActivityResult(Intent data) {
+		releaseLocationClient();
 		mCity =  TextUtil.filterNull(data.getStringExtra("addressCity"));
 		double lat = data.getDoubleExtra("addressLat", -1);
 		double lon = data.getDoubleExtra("addressLon", -1);
@@ -239,8 +241,8 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 				}
 			});
 
-			// A fix arriving after a search result overwrites the city, coordinates and text the
-			// user chose.
+			// A search result releases the client, so no later fix overwrites the city,
+			// coordinates and text the user chose.
 			mCity = location.getCity();
 			mLat = location.getLatitude();
 			mLon = location.getLongitude();
@@ -278,8 +280,8 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 	}
 
 	private void releaseLocationClient() {
-		// The flag makes release run once. It is called from the first fix and from onPause when
-		// finishing.
+		// The flag makes release run once. It is called from the first fix, from a search result
+		// and from onPause when finishing.
 		if (!mLocationClientReleased) {
 			mLocClient.unRegisterLocationListener(this);
 			mLocClient.stop();

@@ -70,6 +70,7 @@ public class MapAddressSearchActivity extends GwxActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		releaseLocationClient();
 		mPoiSearch.destroy();
 	}
 
@@ -215,7 +216,7 @@ public class MapAddressSearchActivity extends GwxActivity
 			if (poiInfo.location != null) {
 				data.putExtra(RESULT_DOUBLE_ADDRESS_LAT, poiInfo.location.latitude);
 				data.putExtra(RESULT_DOUBLE_ADDRESS_LON, poiInfo.location.longitude);
-				data.putExtra(RESULT_DOUBLE_ADDRESS_CITY, getString(R.string.location_city));
+				data.putExtra(RESULT_DOUBLE_ADDRESS_CITY, mCity);
 			}
 			setResult(RESULT_OK, data);
 			finish();
@@ -252,8 +253,8 @@ public class MapAddressSearchActivity extends GwxActivity
 	}
 
 	/**
-	 * Nulls the client after release, so onPause and the posted runnable can both call this
-	 * without harm.
+	 * Nulls the client after release, so onPause, onDestroy and the posted runnable can all call
+	 * this without harm.
 	 */
 	private void releaseLocationClient() {
 		if (mLocClient != null) {
@@ -268,7 +269,7 @@ public class MapAddressSearchActivity extends GwxActivity
 	 */
 	public static void startActivityForResult(Activity activity, int requestCode, String city) {
 		Intent intent = new Intent();
-		intent.putExtra("city", activity.getString(R.string.location_city));
+		intent.putExtra("city", city);
 		intent.setClass(activity, MapAddressSearchActivity.class);
 		activity.startActivityForResult(intent, requestCode);
 	}

@@ -305,7 +305,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 		case REQUEST_CODE_COURSE_EXAM:
 			if (RESULT_OK == resultCode) {
 				// 结束当前Activity
-				finish();
+				super.finish();
 				// 启动课程选择Activity
 				Course course = mCourseAdapter.getItem(mSelectedCoursePos);
 				if (null != course) {

@@ -2,6 +2,7 @@ package com.dalnevex.student.activity.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -119,8 +120,8 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 	private CoursePackage mSelectPackage;
 	private View mSelectPackageView;
 	/**
-	 * Stays 0 until a transit result arrives, so the distance check passes whenever no route has
-	 * been computed.
+	 * Stays 0 until a transit result for the current address arrives, so the distance check passes
+	 * whenever no route has been computed for it.
 	 */
 	private int mRouteDuration;// s,路线耗时，秒
 	private TeacherDetail mTeacherDetail;
@@ -185,6 +186,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		super.onDestroy();
 		baiduMapOnDestroy();
 		destoryRoutePlanSearch();
+		releaseLocationClient();
 	}
 
 	@Override
@@ -365,7 +367,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 			animatePoint(mTeacherDetail.getLat(), mTeacherDetail.getLon(), 12);
 		} else if (isUserAddressEnable(mUserAddress) && mTeacherDetail.hasLatlng()) {
 			if (mUserAddress.isLatLonEnable()) {
-				invalidateMapBounds(mUserAddress.getLat(), mUserAddress.getLon(), mTeacherDetail.getLat(), mTeacherDetail.getLon());
+				invalidateMapBounds(mTeacherDetail.getLat(), mTeacherDetail.getLon(), mUserAddress.getLat(), mUserAddress.getLon());
 			} else {
 				animatePoint(mTeacherDetail.getLat(), mTeacherDetail.getLon(), 12);
 			}
@@ -393,6 +395,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 
 	private void onMapAddressEditActivityResult(Intent data) {
 		ViewUtil.goneView(mLlRouteDiv);
+		mRouteDuration = 0;
 		mUserAddress = new UserAddress();
 		mUserAddress.setLocation(data.getStringExtra("addressName"));
 		// Missing coordinates default to -1. The address has id 0, so confirming will save it as a
@@ -494,6 +497,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 			public void onDialogItemClick(Dialog dialog, int position) {
 				dialog.dismiss();
 				mUserAddress = addresses.get(position);
+				mRouteDuration = 0;
 				invalidateLocationTextView(mUserAddress.getLocation(), mUserAddress.getDetail());
 				if (mUserAddress.isLatLonEnable()) {
 					updateMapByUserAddressChanged(mUserAddress.getLat(), mUserAddress.getLon());
@@ -644,7 +648,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		// The city is kept for the address search even when it falls outside location_city. Only a
 		// fix inside that city becomes the booking address.
 		mLocationCity = location.getCity();
-		if (getString(R.string.location_city).contains(mLocationCity)) {
+		if (mLocationCity != null && getString(R.string.location_city).contains(mLocationCity)) {
 			mUserAddress = new UserAddress();
 			mUserAddress.setLocation(location.getAddrStr());
 			mUserAddress.setLat(location.getLatitude());
@@ -783,13 +787,13 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 	}
 
 	private void showSystemLoadingDialog(int msgResId) {
-		// One dialog is built and reused. msgResId only applies when it is first built, and later
-		// calls show it with the text it already has.
+		// One dialog is built and reused; each call sets its text to msgResId.
 		if (mLoadingDialog == null) {
 			mLoadingDialog = GwxDialogUtil.getAndroidProgressDialog(TeacherBookActivity.this, msgResId, false);
 			mLoadingDialog.setCancelable(false);
 			mLoadingDialog.setCanceledOnTouchOutside(false);
 		}
+		((ProgressDialog) mLoadingDialog).setMessage(getString(msgResId));
 		if (!mLoadingDialog.isShowing()) {
 			mLoadingDialog.show();
 		}

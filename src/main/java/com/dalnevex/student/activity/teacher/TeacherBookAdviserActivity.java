@@ -2,6 +2,7 @@ package com.dalnevex.student.activity.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -175,6 +176,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		super.onDestroy();
 		baiduMapOnDestroy();
 		destoryRoutePlanSearch();
+		releaseLocationClient();
 	}
 
 	@Override
@@ -357,7 +359,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 			animatePoint(mTeacherDetail.getLat(), mTeacherDetail.getLon(), 12);
 		} else if (isUserAddressEnable(mUserAddress) && mTeacherDetail.hasLatlng()) {
 			if (mUserAddress.isLatLonEnable()) {
-				invalidateMapBounds(mUserAddress.getLat(), mUserAddress.getLon(), mTeacherDetail.getLat(), mTeacherDetail.getLon());
+				invalidateMapBounds(mTeacherDetail.getLat(), mTeacherDetail.getLon(), mUserAddress.getLat(), mUserAddress.getLon());
 			} else {
 				animatePoint(mTeacherDetail.getLat(), mTeacherDetail.getLon(), 12);
 			}
@@ -392,8 +394,8 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		if (mTeacherDetail != null) {
 			// The travel time is in hours and is multiplied by 3600 to compare with the route
 			// duration, e.g. 2 hours gives 7200. A travel time of 0 means no limit. Until a
-			// transit result arrives mRouteDuration stays 0, so the route is never out of range
-			// before then.
+			// transit result for the current address arrives mRouteDuration stays 0, so the
+			// route is never out of range before then.
 			return (mTeacherDetail.getTraveltime() != 0) && 
 					(mRouteDuration > (mTeacherDetail.getTraveltime() * 60 * 60));
 		} else {
@@ -560,6 +562,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 	
 	private void onMapAddressEditActivityResult(Intent data) {
 		ViewUtil.goneView(mLlRouteDiv);
+		mRouteDuration = 0;
 		
 		mUserAddress = new UserAddress();
 		mUserAddress.setLocation(data.getStringExtra("addressName"));
@@ -732,13 +735,14 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
     }
     
 	private void showSystemLoadingDialog(int msgResId) {
-		// The dialog is created once and reused. It cannot be cancelled by back or an outside
-		// touch while a request runs.
+		// The dialog is created once and reused, with its text set to msgResId on each call. It
+		// cannot be cancelled by back or an outside touch while a request runs.
 		if (mLoadingDialog == null) {
 			mLoadingDialog = GwxDialogUtil.getAndroidProgressDialog(TeacherBookAdviserActivity.this, msgResId, false);
 			mLoadingDialog.setCancelable(false);
 			mLoadingDialog.setCanceledOnTouchOutside(false);
 		}
+		((ProgressDialog) mLoadingDialog).setMessage(getString(msgResId));
 		
 		if (!mLoadingDialog.isShowing()) {
 			mLoadingDialog.show();
@@ -770,6 +774,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 				// The dialog position indexes addresses directly because the labels were built
 				// from that list in the same order.
 				mUserAddress = addresses.get(position);
+				mRouteDuration = 0;
 				invalidateLocationTextView(mUserAddress.getLocation(), mUserAddress.getDetail());
 				if (mUserAddress.isLatLonEnable()) {
 					updateMapByUserAddressChanged(mUserAddress.getLat(), mUserAddress.getLon());

@@ -252,10 +252,9 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 		div = findViewById(R.id.llIntro);
 		// 教学经验和经历
 		try {
-			// Entries 0, 1 and 2 of desc feed the experience, success and other sections. If the
-			// list is shorter, get() throws at the first missing entry. The catch then leaves that
-			// section and the ones after it neither hidden nor filled.
-			if (TextUtils.isEmpty(mTeacherDetail.getDesc().get(0).getContent())) {
+			// Entries 0, 1 and 2 of desc feed the experience, success and other sections. A missing
+			// or empty entry hides its section.
+			if (mTeacherDetail.getDesc() == null || mTeacherDetail.getDesc().size() < 1 || TextUtils.isEmpty(mTeacherDetail.getDesc().get(0).getContent())) {
 				div.findViewById(R.id.llExperience01).setVisibility(View.GONE);
 			} else {
 				TextView tv = (TextView) div.findViewById(R.id.tvExperience);
@@ -265,14 +264,14 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 				tv.append(mTeacherDetail.getDesc().get(0).getContent());
 			}
 			
-			if (TextUtils.isEmpty(mTeacherDetail.getDesc().get(1).getContent())) {
+			if (mTeacherDetail.getDesc() == null || mTeacherDetail.getDesc().size() < 2 || TextUtils.isEmpty(mTeacherDetail.getDesc().get(1).getContent())) {
 				div.findViewById(R.id.llExperience02).setVisibility(View.GONE);
 			} else {
 				TextView tv = (TextView) div.findViewById(R.id.tvSuccess);
 				tv.append("        ");
 				tv.append(mTeacherDetail.getDesc().get(1).getContent());
 			}
-			if (TextUtils.isEmpty(mTeacherDetail.getDesc().get(2).getContent())) {
+			if (mTeacherDetail.getDesc() == null || mTeacherDetail.getDesc().size() < 3 || TextUtils.isEmpty(mTeacherDetail.getDesc().get(2).getContent())) {
 				div.findViewById(R.id.llExperience03).setVisibility(View.GONE);
 			} else {
 				TextView tv = (TextView) div.findViewById(R.id.tvOther);

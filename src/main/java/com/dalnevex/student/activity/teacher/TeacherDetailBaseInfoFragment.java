@@ -277,28 +277,29 @@ public class TeacherDetailBaseInfoFragment extends ListFragment {
 
 		private void refreshExperience(TeacherDetail td){
 
-			// Expects at least three desc entries. The first exception ends the method silently,
-			// so the sections after it are left as they were.
+			// Desc entries 0, 1 and 2 feed the three sections; a missing or empty entry hides its
+			// section. The first exception ends the method silently, so the sections after it are
+			// left as they were.
 			try {
 
-				if(TextUtils.isEmpty(td.getDesc().get(0).getContent())){
+				if(td.getDesc() == null || td.getDesc().size() < 1 || TextUtils.isEmpty(td.getDesc().get(0).getContent())){
 					llExperience01.setVisibility(View.GONE);
 				}else{
-					// Appends rather than replaces: an eight-space indent, then the content.
-					tvExperience .append("        ");
+					// Replaces the text of an earlier bind: an eight-space indent, then the content.
+					tvExperience .setText("        ");
 					tvExperience .append(td.getDesc().get(0).getContent());
 				}
 
-				if(TextUtils.isEmpty(td.getDesc().get(1).getContent())){
+				if(td.getDesc() == null || td.getDesc().size() < 2 || TextUtils.isEmpty(td.getDesc().get(1).getContent())){
 					llExperience02.setVisibility(View.GONE);
 				}else{
-					tvSuccess .append("        ");
+					tvSuccess .setText("        ");
 					tvSuccess.append(td.getDesc().get(1).getContent());
 				}
-				if(TextUtils.isEmpty(td.getDesc().get(2).getContent())){
+				if(td.getDesc() == null || td.getDesc().size() < 3 || TextUtils.isEmpty(td.getDesc().get(2).getContent())){
 					llExperience03.setVisibility(View.GONE);
 				}else{
-					tvOther .append("        ");
+					tvOther .setText("        ");
 					tvOther.append(td.getDesc().get(2).getContent());
 				}
 			}catch(Exception e){

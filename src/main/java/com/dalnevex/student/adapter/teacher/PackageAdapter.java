@@ -69,8 +69,9 @@ public class PackageAdapter extends ExAdapter<CoursePackage> {
 		public void invalidateConvertView() {
 			CoursePackage cp = getItem(mPosition);
 			mTvPackageName.setText(cp.getPackage());
-			// Applies once only. After row 0 is selected the flag drops, so later rebinds leave
-			// selection alone until setSelectFirst(true) is called again.
+			// A recycled row starts unselected. Row 0 is selected once only: the flag then drops
+			// until setSelectFirst(true) is called again.
+			mTvPackageName.setSelected(false);
 			if(mSelectFirst && mPosition == 0){
 				mTvPackageName.setSelected(true);
 				mSelectFirst = false;
