@@ -268,14 +268,17 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 	}
 	
 	private void invalidateBannerViews(List<Banner> banners) {
-		// Scrolling pauses while the data is swapped. The adapter is set again so the pager
-		// rebuilds its pages before the indicator is refreshed.
+		// Scrolling pauses while the data is swapped, and goes on only while the fragment shows.
+		// The adapter is set again so the pager rebuilds its pages before the indicator is
+		// refreshed.
 		mAsvpBanner.stopAutoScroll();
 		mPageAdapter.setData(banners);
 		mAsvpBanner.setAdapter(mPageAdapter);
 		mPageAdapter.notifyDataSetChanged();
 		mPageIndicator.notifyDataSetChanged();
-		mAsvpBanner.startAutoScroll();
+		if (!isHidden() && isResumed()) {
+			mAsvpBanner.startAutoScroll();
+		}
 	}
 	
 	private void executeDeviceInfoIfNeed() {

@@ -59,6 +59,8 @@ public class UploadWorkAdapter extends ExAdapter<String> {
 						400 * 400));
 			}
 
+			// A recycled thumbnail starts unselected.
+			ivPicThumb.setSelected(false);
 			if (mSelectFirst && mPosition == 0) {
 				ivPicThumb.setSelected(true);
 				// The flag is cleared once used, so later rebinds of position 0 do not set the
