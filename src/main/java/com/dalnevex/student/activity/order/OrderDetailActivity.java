@@ -188,22 +188,22 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 	
 	private void invalidateOrderStateView() {
 		int orderState = mOrderDetail.getStatus();
-		if (orderState == 0) {
+		if (orderState == Order.STATE_WAIT_PAY) {
 			mTvOrderStateView.setText(R.string.wait_pay);
 			mTvOrderStateView.setTextColor(0xFFDE1E1E);
-		} else if (orderState == 1) {
+		} else if (orderState == Order.STATE_WAIT_LESSON) {
 			mTvOrderStateView.setText(R.string.wait_teacher_confirm);
 			mTvOrderStateView.setTextColor(0xFF4CD7FF);
-		} else if (orderState == 2) {
+		} else if (orderState == Order.STATE_LESSONING) {
 			mTvOrderStateView.setText(R.string.order_progress);
 			mTvOrderStateView.setTextColor(0xFF4CD7FF);
-		} else if (orderState == 3) {
+		} else if (orderState == Order.STATE_ALREADY_COMPLETED) {
 			mTvOrderStateView.setText(R.string.alreay_completed);
 			mTvOrderStateView.setTextColor(0xFFAAAAAA);
-		} else if (orderState == 4) {
+		} else if (orderState == Order.STATE_WAIT_CANCEL) {
 			mTvOrderStateView.setText(R.string.wait_cancel);
 			mTvOrderStateView.setTextColor(0xFFAAAAAA);
-		} else if (orderState == 5) {
+		} else if (orderState == Order.STATE_ALREADY_CANCEL) {
 			mTvOrderStateView.setText(R.string.cancelled);
 			mTvOrderStateView.setTextColor(0xFFAAAAAA);
 		} else {
@@ -212,7 +212,7 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 	}
 	
 	private void invalidateToolBarViews() {
-		LinearLayout rlToolBar = (LinearLayout) findViewById(R.id.llToolBarDiv);
+		LinearLayout llToolBar = (LinearLayout) findViewById(R.id.llToolBarDiv);
 		
 		TextView tvActionRight = (TextView) findViewById(R.id.tvActionRight);
 		TextView tvActionMid = (TextView) findViewById(R.id.tvActionMid);
@@ -227,13 +227,13 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 		});
 		
 		int orderState = mOrderDetail.getStatus();
-		if (orderState == 0) {
+		if (orderState == Order.STATE_WAIT_PAY) {
 			tvActionMid.setText(R.string.cancel_book);
 			tvActionMid.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//cancel wait pay
-					showOrderUpdateTipDialog(HTTP_TASK_WHAT_CANCEL_WAIT_PAY, 5);
+					showOrderUpdateTipDialog(HTTP_TASK_WHAT_CANCEL_WAIT_PAY, Order.STATE_ALREADY_CANCEL);
 				}
 			});
 			showView(tvActionMid);
@@ -247,14 +247,14 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 				}
 			});
 			showView(tvActionRight);
-			showView(rlToolBar);
+			showView(llToolBar);
 			
-		} else if (orderState == 1) {
+		} else if (orderState == Order.STATE_WAIT_LESSON) {
 			goneView(tvActionMid);
 			goneView(tvActionRight);
-			goneView(rlToolBar);
+			goneView(llToolBar);
 			
-		} else if (orderState == 2) {
+		} else if (orderState == Order.STATE_LESSONING) {
 			goneView(tvActionMid);
 			
 			tvActionRight.setText(R.string.request_refund_money);
@@ -267,9 +267,9 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 				}
 			});
 			showView(tvActionRight);
-			showView(rlToolBar);
+			showView(llToolBar);
 			
-		} else if (orderState == 3) {
+		} else if (orderState == Order.STATE_ALREADY_COMPLETED) {
 			goneView(tvActionMid);
 			
 			tvActionRight.setText(R.string.booking_again);
@@ -280,9 +280,9 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 				}
 			});
 			showView(tvActionRight);
-			showView(rlToolBar);
-		} else if (orderState == 4) {
-			if (mOrderDetail.getCancel_type() == 1) {
+			showView(llToolBar);
+		} else if (orderState == Order.STATE_WAIT_CANCEL) {
+			if (mOrderDetail.getCancel_type() == Order.CANCEL_TYPE_FROM_TEACHER) {
 				tvActionRight.setText(R.string.confirm_cancel);
 				tvActionRight.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -292,13 +292,13 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 					}
 				});
 				goneView(tvActionMid);
-				showView(rlToolBar);
+				showView(llToolBar);
 			} else {
 				goneView(tvActionMid);
 				goneView(tvActionRight);
-				goneView(rlToolBar);
+				goneView(llToolBar);
 			}
-		} else if (orderState == 5) {
+		} else if (orderState == Order.STATE_ALREADY_CANCEL) {
 			goneView(tvActionMid);
 			tvActionRight.setText(R.string.booking_again);
 			tvActionRight.setOnClickListener(new View.OnClickListener() {
@@ -308,16 +308,16 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 				}
 			});
 			showView(tvActionRight);
-			showView(rlToolBar);
+			showView(llToolBar);
 		} else {
 			goneView(tvActionMid);
 			goneView(tvActionRight);
-			goneView(rlToolBar);
+			goneView(llToolBar);
 		}
 		
 		if (mOrderDetail.isRecommend()) {
 			ViewUtil.showView(tvActionLeft);
-			showView(rlToolBar);
+			showView(llToolBar);
 		} else {
 			ViewUtil.goneView(tvActionLeft);
 		}
@@ -325,20 +325,20 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 	
 	private void onActivityResultForRequestRefund(Intent data) {
 		if (data != null) {
-			int refundMoney = data.getIntExtra("refundMoney", -1);
+			int refundMoney = data.getIntExtra(OrderRefundActivity.RESULT_KEY_INT_MONEY, -1);
 			if (refundMoney != -1) {
-				String reason = data.getStringExtra("reason");
+				String reason = data.getStringExtra(OrderRefundActivity.RESULT_KEY_STRING_REASON);
 				executeHttpTask(HTTP_TASK_WHAT_REQUEST_REFUND, OrderHttpParamsUtil.getRequestRefund(GwxApp.getCommonPrefs().getUser().getAccess_token(),
-						mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), reason, String.valueOf(refundMoney), 4), 
-						new OrderStateUpdateListener(Result.class, HTTP_TASK_WHAT_REQUEST_REFUND, 4));
+						mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), reason, String.valueOf(refundMoney), Order.STATE_WAIT_CANCEL), 
+						new OrderStateUpdateListener(Result.class, HTTP_TASK_WHAT_REQUEST_REFUND, Order.STATE_WAIT_CANCEL));
 			}
 		}
 	}
 	
 	private void onOrderCancelActivityResult() {
 		executeHttpTask(0, OrderHttpParamsUtil.getOrderCancel(GwxApp.getCommonPrefs().getUser().getAccess_token(),
-				mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), mOrderDetail.getCancel_reason(), String.valueOf(mOrderDetail.getCancel_price()), 5), 
-				new OrderStateUpdateListener(Result.class, HTTP_TASK_WHAT_CANCEL_CONFIRM, 5));
+				mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), mOrderDetail.getCancel_reason(), String.valueOf(mOrderDetail.getCancel_price()), Order.STATE_ALREADY_CANCEL), 
+				new OrderStateUpdateListener(Result.class, HTTP_TASK_WHAT_CANCEL_CONFIRM, Order.STATE_ALREADY_CANCEL));
 	}
 	
 	private void alipay(Order order) {
@@ -349,7 +349,7 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 			@Override
 			public void onSuccess() {
 				//支付完成
-				executeOrderUpdateHttpTask(HTTP_TASK_WHAT_ORDER_PAY, 1);
+				executeOrderUpdateHttpTask(HTTP_TASK_WHAT_ORDER_PAY, Order.STATE_WAIT_LESSON);
 			}
 			
 			@Override
@@ -367,13 +367,13 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 		});
 	}
 	
-	private void executeOrderUpdateHttpTask(int what, int preState) {
+	private void executeOrderUpdateHttpTask(int what, int newState) {
 		User user = GwxApp.getCommonPrefs().getUser();
 		executeHttpTask(what, OrderHttpParamsUtil.getOrderStateUpdate(user.getAccess_token(), 
-				mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), preState), new OrderStateUpdateListener(Result.class, what, preState));
+				mOrderDetail.getId(), mOrderDetail.getOut_trade_no(), newState), new OrderStateUpdateListener(Result.class, what, newState));
 	}
 	
-	private void showOrderUpdateTipDialog(final int what, final int preState) {
+	private void showOrderUpdateTipDialog(final int what, final int newState) {
 		String tipText = "";
 		switch (what) {
 		case HTTP_TASK_WHAT_CANCEL_WAIT_PAY:
@@ -384,7 +384,7 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 			@Override
 			public void onClick(GwxBaseDialog dialog) {
 				dialog.dismiss();
-				executeOrderUpdateHttpTask(what, preState);
+				executeOrderUpdateHttpTask(what, newState);
 			}
 		});
 		dialog.show();
@@ -408,12 +408,12 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 	
 	private class OrderStateUpdateListener extends GwxJsonListener<Result> {
 		private int mWhat;
-		private int mPreState;
+		private int mNewState;
 		
-		public OrderStateUpdateListener(Class<?> clazz, int what, int preState) {
+		public OrderStateUpdateListener(Class<?> clazz, int what, int newState) {
 			super(clazz);
 			mWhat = what;
-			mPreState = preState;
+			mNewState = newState;
 		}
 
 		@Override
@@ -427,29 +427,29 @@ public class OrderDetailActivity extends GwxHttpFrameVActivity<OrderDetail> {
 				dismissOrderUpdateLoadingDialog();
 				switch (mWhat) {
 				case HTTP_TASK_WHAT_CANCEL_WAIT_PAY:
-					mOrderDetail.setStatus(mPreState);
+					mOrderDetail.setStatus(mNewState);
 					invalidateOrderStateView();
 					invalidateToolBarViews();
 					showToast(R.string.toast_lesson_cancel_success);
 					mOrderStateUpdated = true;
 					break;
 				case HTTP_TASK_WHAT_REQUEST_REFUND:
-					mOrderDetail.setStatus(mPreState);
-					mOrderDetail.setCancel_type(2);
+					mOrderDetail.setStatus(mNewState);
+					mOrderDetail.setCancel_type(Order.CANCEL_TYPE_FROM_STUDENT);
 					invalidateOrderStateView();
 					invalidateToolBarViews();
 					showToast(R.string.toast_lesson_cancel_success_wait_teacher);
 					mOrderStateUpdated = true;
 					break;
 				case HTTP_TASK_WHAT_CANCEL_CONFIRM:
-					mOrderDetail.setStatus(mPreState);
+					mOrderDetail.setStatus(mNewState);
 					invalidateOrderStateView();
 					invalidateToolBarViews();
 					showToast(R.string.toast_lesson_cancel_success);
 					mOrderStateUpdated = true;
 					break;
 				case HTTP_TASK_WHAT_ORDER_PAY:
-					mOrderDetail.setStatus(mPreState);
+					mOrderDetail.setStatus(mNewState);
 					invalidateOrderStateView();
 					invalidateToolBarViews();
 					showToast(R.string.toast_pay_success);

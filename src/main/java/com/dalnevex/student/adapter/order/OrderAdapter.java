@@ -142,37 +142,37 @@ public class OrderAdapter extends ExAdapter<Order> {
 			 
 			// Every branch sets the state and action views explicitly because rows are reused. A
 			// view left untouched would keep the previous order's text, colour or visibility.
-			int intValue = order.getStatus();
-			if(intValue == 0){				
+			int orderState = order.getStatus();
+			if(orderState == Order.STATE_WAIT_PAY){				
 				tvState.setText(R.string.wait_pay);
 				tvState.setTextColor(0xffde1e1e);
 				tvAction.setText(R.string.immediate_pay);
 				tvAction.setTextColor(0xffffffff);
 				ViewUtil.showView(tvState);
 				ViewUtil.showView(tvAction);
-			}else if(intValue == 1){
+			}else if(orderState == Order.STATE_WAIT_LESSON){
 				tvState.setText(R.string.wait_teacher_confirm);
 				tvState.setTextColor(0xff4cd7ff);
 				ViewUtil.showView(tvState);
 				ViewUtil.goneView(tvAction);
-			}else if(intValue == 2){
+			}else if(orderState == Order.STATE_LESSONING){
 				tvState.setText(R.string.order_progress);
 				tvState.setTextColor(0xff4cd7ff);
 				ViewUtil.showView(tvState);
 				ViewUtil.goneView(tvAction);
-			}else if(intValue == 3){
+			}else if(orderState == Order.STATE_ALREADY_COMPLETED){
 				tvState.setTextColor(0xffaaaaaa);
 				tvState.setText(R.string.alreay_completed);	
 				ViewUtil.showView(tvState);
 				tvAction.setText(R.string.booking_again);
 				tvAction.setTextColor(0xffffffff);
 				ViewUtil.showView(tvAction);
-			}else if(intValue == 4){
+			}else if(orderState == Order.STATE_WAIT_CANCEL){
 				tvState.setText(R.string.wait_cancel);
 				tvState.setTextColor(0xffaaaaaa);
 				// Only cancel type 1 offers the confirm button. Any other type just shows the
 				// waiting label.
-				if(order.getCancel_type() == 1){//通知取消
+				if(order.getCancel_type() == Order.CANCEL_TYPE_FROM_TEACHER){//通知取消
 					tvAction.setText(R.string.confirm_cancel);
 					tvAction.setTextColor(0xffffffff);
 					ViewUtil.showView(tvState);
@@ -181,7 +181,7 @@ public class OrderAdapter extends ExAdapter<Order> {
 					ViewUtil.showView(tvState);
 					ViewUtil.goneView(tvAction);
 				}
-			}else if(intValue == 5){
+			}else if(orderState == Order.STATE_ALREADY_CANCEL){
 				tvState.setText(R.string.cancelled);
 				tvState.setTextColor(0xffaaaaaa);
 				tvAction.setText(R.string.booking_again);
