@@ -74,7 +74,7 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 		super.onCreate(savedInstanceState);
 		// Baidu's SDKInitializer must run before a layout containing a MapView is inflated, so it
 		// comes before setContentView. Init errors are ignored.
-		initmap();
+		initMap();
 		setContentView(R.layout.act_map_address_edit);
 	}
 
@@ -87,7 +87,7 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 		}
 	}
 
-	private void initmap() {
+	private void initMap() {
 		try {
 			SDKInitializer.initialize(getApplicationContext());
 		} catch (Exception e) {
@@ -217,12 +217,10 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 
 	private void onMapAddressSearchActivityResult(Intent data) {
 		releaseLocationClient();
-		mCity =  TextUtil.filterNull(data.getStringExtra("addressCity"));
-		double lat = data.getDoubleExtra("addressLat", -1);
-		double lon = data.getDoubleExtra("addressLon", -1);
-		mTvLocation.setText(data.getStringExtra("addressName"));
-		mLat = lat;
-		mLon = lon;
+		mCity =  TextUtil.filterNull(data.getStringExtra(MapAddressSearchActivity.RESULT_STRING_ADDRESS_CITY));
+		mLat = data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LAT, -1);
+		mLon = data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LON, -1);
+		mTvLocation.setText(data.getStringExtra(MapAddressSearchActivity.RESULT_STRING_ADDRESS_NAME));
 		resetAndAnimateMarkOverlay(mLat, mLon);
 	}
 

@@ -38,7 +38,7 @@ public class MapAddressSearchActivity extends GwxActivity
 	public static final String RESULT_STRING_ADDRESS_NAME = "addressName";
 	public static final String RESULT_DOUBLE_ADDRESS_LAT = "addressLat";
 	public static final String RESULT_DOUBLE_ADDRESS_LON = "addressLon";
-	public static final String RESULT_DOUBLE_ADDRESS_CITY = "addressCity";
+	public static final String RESULT_STRING_ADDRESS_CITY = "addressCity";
 
 	private LocationClient mLocClient;
 	private String mCity;
@@ -216,7 +216,7 @@ public class MapAddressSearchActivity extends GwxActivity
 			if (poiInfo.location != null) {
 				data.putExtra(RESULT_DOUBLE_ADDRESS_LAT, poiInfo.location.latitude);
 				data.putExtra(RESULT_DOUBLE_ADDRESS_LON, poiInfo.location.longitude);
-				data.putExtra(RESULT_DOUBLE_ADDRESS_CITY, mCity);
+				data.putExtra(RESULT_STRING_ADDRESS_CITY, mCity);
 			}
 			setResult(RESULT_OK, data);
 			finish();

@@ -397,12 +397,12 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		ViewUtil.goneView(mLlRouteDiv);
 		mRouteDuration = 0;
 		mUserAddress = new UserAddress();
-		mUserAddress.setLocation(data.getStringExtra("addressName"));
+		mUserAddress.setLocation(data.getStringExtra(MapAddressSearchActivity.RESULT_STRING_ADDRESS_NAME));
 		// Missing coordinates default to -1. The address has id 0, so confirming will save it as a
 		// new address.
-		mUserAddress.setLat(data.getDoubleExtra("addressLat", -1));
-		mUserAddress.setLon(data.getDoubleExtra("addressLon", -1));
-		mUserAddress.setCity(data.getStringExtra("addressCity"));
+		mUserAddress.setLat(data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LAT, -1));
+		mUserAddress.setLon(data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LON, -1));
+		mUserAddress.setCity(data.getStringExtra(MapAddressSearchActivity.RESULT_STRING_ADDRESS_CITY));
 		invalidateLocationTextView(mUserAddress.getLocation(), mUserAddress.getDetail());
 		if (mUserAddress.isLatLonEnable()) {
 			// The map update is posted and skipped if the screen is finishing, since the result

@@ -565,10 +565,10 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		mRouteDuration = 0;
 		
 		mUserAddress = new UserAddress();
-		mUserAddress.setLocation(data.getStringExtra("addressName"));
+		mUserAddress.setLocation(data.getStringExtra(MapAddressSearchActivity.RESULT_STRING_ADDRESS_NAME));
 		// Missing coordinates default to -1. isLatLonEnable decides whether the map is updated.
-		mUserAddress.setLat(data.getDoubleExtra("addressLat", -1));
-		mUserAddress.setLon(data.getDoubleExtra("addressLon", -1));
+		mUserAddress.setLat(data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LAT, -1));
+		mUserAddress.setLon(data.getDoubleExtra(MapAddressSearchActivity.RESULT_DOUBLE_ADDRESS_LON, -1));
 		
 		invalidateLocationTextView(mUserAddress.getLocation(), mUserAddress.getDetail());
 		if (mUserAddress.isLatLonEnable()) {
