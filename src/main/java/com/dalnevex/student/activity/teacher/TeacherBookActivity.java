@@ -64,6 +64,7 @@ import com.dalnevex.student.activity.map.MapAddressSearchActivity;
 import com.dalnevex.student.activity.order.OrderPaySuccessActivity;
 import com.dalnevex.student.adapter.teacher.PackageAdapter;
 import com.dalnevex.student.alipay.AliPayHandler;
+import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.course.CoursePackage;
 import com.dalnevex.student.bean.order.OrderPay;
 import com.dalnevex.student.bean.teacher.TeacherDetail;
@@ -163,7 +164,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_MAP_ADDRESS_SEARCH:
-				onMapAddressEditActivityResult(data);
+				onMapAddressSearchActivityResult(data);
 				break;
 			}
 		}
@@ -185,7 +186,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 	protected void onDestroy() {
 		super.onDestroy();
 		baiduMapOnDestroy();
-		destoryRoutePlanSearch();
+		destroyRoutePlanSearch();
 		releaseLocationClient();
 	}
 
@@ -291,7 +292,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		pa.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int position, View view) {
-				onCoursePackageItemClick((CoursePackage) pa.getItem(position), view);
+				onCoursePackageItemClick(pa.getItem(position), view);
 			}
 		});
 		// A package passed in the intent restricts the grid to that single package, preselected.
@@ -393,7 +394,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		});
 	}
 
-	private void onMapAddressEditActivityResult(Intent data) {
+	private void onMapAddressSearchActivityResult(Intent data) {
 		ViewUtil.goneView(mLlRouteDiv);
 		mRouteDuration = 0;
 		mUserAddress = new UserAddress();
@@ -433,7 +434,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 			}
 			mSelectPackage = cp;
 			mSelectPackageView = view;
-			invaliatePackageInfoViews(cp);
+			invalidatePackageInfoViews(cp);
 		}
 	}
 
@@ -518,7 +519,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		}).show();
 	}
 
-	private void invaliatePackageInfoViews(CoursePackage cp) {
+	private void invalidatePackageInfoViews(CoursePackage cp) {
 		mAivPackageIcon.setAsyncCacheScaleImageByLp(cp.getCircular_icon(), R.drawable.ic_course_round_def);
 		mTvPackagePrice.setText(GwxTextUtil.getCourseBookPackagePrice(cp.getPrice()));
 		mTvPackageNameFull.setText(mTeacherDetail.getSubject() + " - " + cp.getPackage());
@@ -571,9 +572,9 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 	}
 
 	private void animatePoint(double lat, double lng, int zoom) {
-		MapStatus mMapStatus = new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(zoom).build();
-		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-		mMvBaidu.getMap().animateMapStatus(mMapStatusUpdate);
+		MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(zoom).build();
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+		mMvBaidu.getMap().animateMapStatus(mapStatusUpdate);
 	}
 
 	// teacher <-> student
@@ -587,8 +588,8 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		builder.include(new LatLng(tLat, tLng));
 		builder.include(new LatLng(sLat, sLng));
-		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-		mMvBaidu.getMap().animateMapStatus(mMapStatusUpdate);
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build());
+		mMvBaidu.getMap().animateMapStatus(mapStatusUpdate);
 	}
 
 	private void baiduMapOnResume() {
@@ -625,7 +626,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		}
 	}
 
-	private void destoryRoutePlanSearch() {
+	private void destroyRoutePlanSearch() {
 		try {
 			if (mRouteSearch != null) mRouteSearch.destroy();
 		} catch (Exception e) {
@@ -757,14 +758,14 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 
 	private void executeOrderCompleted(final OrderPay orderPay) {
 		HttpTaskParams htp = OrderHttpParamsUtil.getOrderPayCompleted(mUser.getAccess_token(), orderPay.getId(), orderPay.getOut_trade_no());
-		executeHttpTask(HTTP_TASK_WHAT_ORDER_COMPLETED, htp, new GwxJsonListener<com.dalnevex.student.bean.common.Result>(com.dalnevex.student.bean.common.Result.class) {
+		executeHttpTask(HTTP_TASK_WHAT_ORDER_COMPLETED, htp, new GwxJsonListener<Result>(Result.class) {
 			@Override
 			public void onTaskPre() {
 				showSystemLoadingDialog(R.string.order_updating);
 			}
 
 			@Override
-			public void onTaskResult(com.dalnevex.student.bean.common.Result result) {
+			public void onTaskResult(Result result) {
 				dismissSystemLoadingDialog();
 				// A negative server result goes through the same failure path as a network error.
 				if (result.isSuccess()) {

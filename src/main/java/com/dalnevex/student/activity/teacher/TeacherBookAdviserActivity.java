@@ -64,6 +64,7 @@ import com.dalnevex.student.activity.map.MapAddressSearchActivity;
 import com.dalnevex.student.activity.order.OrderPaySuccessActivity;
 import com.dalnevex.student.adapter.teacher.TeacherAdviserBookknowledgeAdapter;
 import com.dalnevex.student.alipay.AliPayHandler;
+import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.course.SubClassGroup;
 import com.dalnevex.student.bean.course.SubClassItem;
 import com.dalnevex.student.bean.order.OrderPay;
@@ -91,7 +92,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 	private FrameLayout mFlRoot;
 	private FrameLayout frPrice;
 	private MapView mMvBaidu;
-	private ExpandableListView mElvknowledge;
+	private ExpandableListView mElvKnowledge;
 	
 	private EditText mEtDetailAddress;
 	private TextView mTvLocation;
@@ -153,7 +154,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_MAP_ADDRESS_SEARCH:
-				onMapAddressEditActivityResult(data);
+				onMapAddressSearchActivityResult(data);
 				break;
 			}
 		}
@@ -175,7 +176,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 	protected void onDestroy() {
 		super.onDestroy();
 		baiduMapOnDestroy();
-		destoryRoutePlanSearch();
+		destroyRoutePlanSearch();
 		releaseLocationClient();
 	}
 
@@ -221,7 +222,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		initKnowledgeListData(knowledgeList);
 		mFlRoot = (FrameLayout) findViewById(R.id.flRoot);
 		initToolbarViews();
-		initknowledgeListView(knowledgeList);
+		initKnowledgeListView(knowledgeList);
 		mFlRoot.requestFocus();
 	}
 	
@@ -247,12 +248,12 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		});
 	}
 	
-	private void initknowledgeListView(List<SubClassGroup> knowledgeList) {
-		mElvknowledge = (ExpandableListView) findViewById(R.id.evknowledge);
-		mElvknowledge.addHeaderView(getHeaderView());
-		mElvknowledge.addFooterView(getFooterView());
-		mElvknowledge.setAdapter(new TeacherAdviserBookknowledgeAdapter(knowledgeList));
-		mElvknowledge.setOnTouchListener(new View.OnTouchListener() {
+	private void initKnowledgeListView(List<SubClassGroup> knowledgeList) {
+		mElvKnowledge = (ExpandableListView) findViewById(R.id.evknowledge);
+		mElvKnowledge.addHeaderView(getHeaderView());
+		mElvKnowledge.addFooterView(getFooterView());
+		mElvKnowledge.setAdapter(new TeacherAdviserBookknowledgeAdapter(knowledgeList));
+		mElvKnowledge.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				lostDetailAddressEditTextFocus();
@@ -516,14 +517,14 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 	}
 	
 	private void executeOrderCompleted(final OrderPay orderPay) {
-		HttpTaskParams map = OrderHttpParamsUtil.getOrderPayCompleted(mUser.getAccess_token(), orderPay.getId(), orderPay.getOut_trade_no());
-		executeHttpTask(HTTP_TASK_WHAT_ORDER_COMPLETED, map, new GwxJsonListener<com.dalnevex.student.bean.common.Result>(com.dalnevex.student.bean.common.Result.class) {
+		HttpTaskParams httpParams = OrderHttpParamsUtil.getOrderPayCompleted(mUser.getAccess_token(), orderPay.getId(), orderPay.getOut_trade_no());
+		executeHttpTask(HTTP_TASK_WHAT_ORDER_COMPLETED, httpParams, new GwxJsonListener<Result>(Result.class) {
 			@Override
 			public void onTaskPre() {
 				showSystemLoadingDialog(R.string.order_updating);
 			}
 			@Override
-			public void onTaskResult(com.dalnevex.student.bean.common.Result result) {
+			public void onTaskResult(Result result) {
 				dismissSystemLoadingDialog();
 				if (result.isSuccess()) {
 					showToast(R.string.toast_pay_success);
@@ -560,7 +561,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 				new LatLng(mTeacherDetail.getLat(), mTeacherDetail.getLon()));
 	}
 	
-	private void onMapAddressEditActivityResult(Intent data) {
+	private void onMapAddressSearchActivityResult(Intent data) {
 		ViewUtil.goneView(mLlRouteDiv);
 		mRouteDuration = 0;
 		
@@ -725,7 +726,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
     	}
     }
     
-    private void destoryRoutePlanSearch() {
+    private void destroyRoutePlanSearch() {
     	try {
     		if (mRouteSearch != null) {
     			mRouteSearch.destroy();
