@@ -75,7 +75,7 @@ public class TeacherCollectActivity extends GwxActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Teacher t = (Teacher)mAdapter.getItem(position) ;
+				Teacher t = mAdapter.getItem(position) ;
 				if(t!=null){
 					// 执行跳转操作
 					TeacherDetailActivity.startActivity(TeacherCollectActivity.this, t.getCourse_id(), t.getLevel());

@@ -67,7 +67,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 	// 页面间跳转请求码
 	private final int REQUEST_CODE_COLLECT_LOGIN = 1 ;
 	private final int REQUEST_CODE_BOOK_LOGIN = 2 ;
-	private String courseNo;
+	private String courseId;
 	private int level ;
 	private User mUser ;
 	private TeacherCollectDao mTeacherCollectDao ;
@@ -75,26 +75,26 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_teacher_detail_carousel_container);
-		// Needs courseNo and mUser from initData. The result callback writes to views and
+		// Needs courseId and mUser from initData. The result callback writes to views and
 		// pagerAdapter from initContentView, so both must have run before this request.
 		executeTeacherDetail();
 	}
 	@Override
 	protected void initData() {
-		courseNo = getIntent().getStringExtra("courseId");
+		courseId = getIntent().getStringExtra("courseId");
 		// Defaults to 3. Any value other than 1 or 2 gets the high-level colours and background,
 		// and so do pushed launches, which pass no level.
-		level = getIntent().getIntExtra("level", 3);
+		level = getIntent().getIntExtra("level", TeacherDetail.PRICE_LEVEL_HIGH);
 		mUser = GwxApp.getCommonPrefs().getUser() ;
 		mTeacherCollectDao = GwxApp.getTeacherCollectDao() ;
 	}
 	@Override
 	protected void initTitleView() {
 		getTitleView().setVisibility(View.GONE);
-		if (level == 1) {
+		if (level == TeacherDetail.PRICE_LEVEL_LOW) {
 			findViewById(R.id.titlebar).setBackgroundResource(
 					R.color.teacher_price_level_low);
-		} else if (level == 2) {
+		} else if (level == TeacherDetail.PRICE_LEVEL_MID) {
 			findViewById(R.id.titlebar).setBackgroundResource(
 					R.color.teacher_price_level_mid);
 		} else {
@@ -163,9 +163,9 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 		// Any value other than HTTP_TASK_WHAT_COLLECT is treated as a cancel.
 		HttpTaskParams htp = null ;
 		if(what==HTTP_TASK_WHAT_COLLECT){
-			htp = TeacherHttpParamsUtil.getCollectCourse(courseNo, mUser.getAccess_token()) ;
+			htp = TeacherHttpParamsUtil.getCollectCourse(courseId, mUser.getAccess_token()) ;
 		} else {
-			htp = TeacherHttpParamsUtil.getCollectCancelCourse(courseNo, mUser.getAccess_token()) ;
+			htp = TeacherHttpParamsUtil.getCollectCancelCourse(courseId, mUser.getAccess_token()) ;
 		}
 		executeHttpTask(what, htp, new GwxJsonListener<Result>(Result.class) {
 			@Override
@@ -180,7 +180,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 					showToast(R.string.toast_collect_success) ;
 				} else {
 					mIvCollect.setSelected(false) ;
-					mTeacherCollectDao.deleteCourseCollect(mUser.getUser_id(), courseNo) ;
+					mTeacherCollectDao.deleteCourseCollect(mUser.getUser_id(), courseId) ;
 					AppIntentUtil.sendTeacherCollectChangedBoradcast(TeacherDetailActivity.this);
 					showToast(R.string.toast_collect_cancel_success) ;
 				}
@@ -199,9 +199,9 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 	@Override
 	protected void initContentView() {
 		mCarouselContainer = (CarouselContainer) findViewById(R.id.carousel_header);
-		if (level == 1) {
+		if (level == TeacherDetail.PRICE_LEVEL_LOW) {
 			findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_low_big) ;
-		} else if (level == 2) {
+		} else if (level == TeacherDetail.PRICE_LEVEL_MID) {
 			findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_mid_big) ;
 		} else {
 			findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_high_big) ;
@@ -223,7 +223,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 	private void executeTeacherDetail() {
 		executeHttpTask(
 				HTTP_TASK_WHAT_DETAIL,
-				TeacherHttpParamsUtil.getTeacherDetail(courseNo,mUser.getAccess_token()),
+				TeacherHttpParamsUtil.getTeacherDetail(courseId,mUser.getAccess_token()),
 				new GwxJsonListener<TeacherDetail>(TeacherDetail.class) {
 					@Override
 					public void onTaskResult(TeacherDetail result) {
@@ -363,20 +363,20 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 	private void setValueToBaseInfoFragment(TeacherDetail teacherDetail) {
 		// Index 0 follows the add order in initContentView. The data goes into the fragment's
 		// existing arguments bundle, then the fragment is told to redraw.
-		TeacherDetailBaseInfoFragment about = (TeacherDetailBaseInfoFragment) pagerAdapter
+		TeacherDetailBaseInfoFragment baseInfoFragment = (TeacherDetailBaseInfoFragment) pagerAdapter
 				.getItem(0);
-		Bundle bundle = about.getArguments();
+		Bundle bundle = baseInfoFragment.getArguments();
 		bundle.putSerializable("baseinfo", teacherDetail);
-		about.invalidate();
+		baseInfoFragment.invalidate();
 	}
 
 	private void setValueToCoursePackageFragment(TeacherDetail teacherDetail) {
 		// Index 1 is the package fragment, per the add order in initContentView.
-		TeacherDetailPackageFragment comment = (TeacherDetailPackageFragment) pagerAdapter
+		TeacherDetailPackageFragment packageFragment = (TeacherDetailPackageFragment) pagerAdapter
 				.getItem(1);
-		Bundle bundle = comment.getArguments();
+		Bundle bundle = packageFragment.getArguments();
 		bundle.putSerializable("td2", teacherDetail);
-		comment.invalidate();
+		packageFragment.invalidate();
 	}
 
 	/**

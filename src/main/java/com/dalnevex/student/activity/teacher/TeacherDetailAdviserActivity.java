@@ -230,11 +230,11 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 			// Sets a 1.77:1 cover. For example, a 1080 px wide screen gives a height of 610 and a
 			// pixel budget of 1080 * 610 = 658800 for scaling the cover.
 			int height = (int) (width / 1.77f);
-			int videoPixls = width * height;
+			int videoPixels = width * height;
 			
 			div.findViewById(R.id.rlVideoCoverDiv).getLayoutParams().height = height;
 			AsyncImageView aivVideoCover = (AsyncImageView) div.findViewById(R.id.aivVideoCover);
-			aivVideoCover.setAsyncCacheScaleImage(mTeacherDetail.getVideo_cover(), videoPixls, R.color.graycb);
+			aivVideoCover.setAsyncCacheScaleImage(mTeacherDetail.getVideo_cover(), videoPixels, R.color.graycb);
 			// 视频播放按钮
 			ImageView iv = (ImageView) div.findViewById(R.id.ivVideoPlay);
 			iv.setOnClickListener(new OnClickListener() {

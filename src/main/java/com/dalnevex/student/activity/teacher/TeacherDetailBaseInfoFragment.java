@@ -92,10 +92,10 @@ public class TeacherDetailBaseInfoFragment extends ListFragment {
 
 			// A missing "level" extra counts as 3, and any value other than 1 or 2 gets the high
 			// background.
-			int level = getActivity().getIntent().getIntExtra("level", 3);
-			if(level == 1){
+			int level = getActivity().getIntent().getIntExtra("level", TeacherDetail.PRICE_LEVEL_HIGH);
+			if(level == TeacherDetail.PRICE_LEVEL_LOW){
 				mHeader.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_low_big);
-			}else if(level == 2){
+			}else if(level == TeacherDetail.PRICE_LEVEL_MID){
 				mHeader.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_mid_big);
 			}else{
 				mHeader.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_high_big);
@@ -173,7 +173,7 @@ public class TeacherDetailBaseInfoFragment extends ListFragment {
 		private LinearLayout llExperience02;
 		private LinearLayout llExperience03;
 
-		private int videoPixls;
+		private int videoPixels;
 		private List<ImageView> listAll = new ArrayList<ImageView>();
 
 		public ViewHolder(View convertView){
@@ -185,9 +185,9 @@ public class TeacherDetailBaseInfoFragment extends ListFragment {
 
 			int width = DeviceUtil.getScreenWidth();
 			// Height is width / 1.77, truncated; for a 1080 px width that is 610, giving
-			// videoPixls 658800.
+			// videoPixels 658800.
 			int height = (int) (width/1.77f);
-			videoPixls = width*height;
+			videoPixels = width*height;
 			// Cover height is fixed from the screen width before the first layout.
 			rlVideoCoverDiv.getLayoutParams().height = height;
 
@@ -258,7 +258,7 @@ public class TeacherDetailBaseInfoFragment extends ListFragment {
 				llVideoAll.setVisibility(View.GONE);
 				vsss.setVisibility(View.INVISIBLE);
 			}else{
-				aivVideoCover.setAsyncCacheScaleImage(mTeacherDetail.getVideo_cover(), videoPixls, R.color.graycb);
+				aivVideoCover.setAsyncCacheScaleImage(mTeacherDetail.getVideo_cover(), videoPixels, R.color.graycb);
 
 				ivVideoPlay.setOnClickListener(new View.OnClickListener() {
 

@@ -117,10 +117,10 @@ public class TeacherDetailPackageFragment extends ListFragment implements Adapte
 			mHeader_2 = ViewUtil.inflateVertSpaceViewByDp(9);
 			mHeader_2.setBackgroundColor(Color.WHITE);
 
-			int level = getActivity().getIntent().getIntExtra("level", 3);
-			if(level == 1){
+			int level = getActivity().getIntent().getIntExtra("level", TeacherDetail.PRICE_LEVEL_HIGH);
+			if(level == TeacherDetail.PRICE_LEVEL_LOW){
 				mHeader_1.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_low_big);
-			}else if(level == 2){
+			}else if(level == TeacherDetail.PRICE_LEVEL_MID){
 				mHeader_1.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_mid_big);
 			}else{
 				mHeader_1.findViewById(R.id.rlmain).setBackgroundResource(R.drawable.ic_teacher_price_level_high_big);

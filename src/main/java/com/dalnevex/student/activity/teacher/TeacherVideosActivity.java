@@ -78,16 +78,16 @@ public class TeacherVideosActivity extends GwxHttpFrameXlvActivity<List<TeacherV
     }
 
     private void onVideosItemPlayClick(int position) {
-        TeacherVideo tv = mAdapter.getItem(position);
-        if (tv != null) {
-            TeacherVideoPlayerActivity.startActivity(this, tv.getVideo_url());
+        TeacherVideo video = mAdapter.getItem(position);
+        if (video != null) {
+            TeacherVideoPlayerActivity.startActivity(this, video.getVideo_url());
         }
     }
 
     private void onVideosItemClick(int position) {
-        TeacherVideo tv = mAdapter.getItem(position);
-        if (tv != null) {
-            TeacherDetailActivity.startActivity(this, tv.getCourse_id(), tv.getLevel());
+        TeacherVideo video = mAdapter.getItem(position);
+        if (video != null) {
+            TeacherDetailActivity.startActivity(this, video.getCourse_id(), video.getLevel());
         }
     }
 

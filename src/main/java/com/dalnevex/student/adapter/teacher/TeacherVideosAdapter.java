@@ -58,15 +58,15 @@ public class TeacherVideosAdapter extends ExAdapter<TeacherVideo> {
 
 		@Override
 		public void invalidateConvertView() {
-			TeacherVideo tv = getItem(mPosition);
-			aivCover.setAsyncCacheScaleImageByLp(tv.getVideo_cover(), R.drawable.bg_item_video_def);
-			tvTitle.setText(tv.getVideo_title());
-			tvIntro.setText(tv.getIntroduce());
-			tvCompany.setText(tv.getCompany());
+			TeacherVideo video = getItem(mPosition);
+			aivCover.setAsyncCacheScaleImageByLp(video.getVideo_cover(), R.drawable.bg_item_video_def);
+			tvTitle.setText(video.getVideo_title());
+			tvIntro.setText(video.getIntroduce());
+			tvCompany.setText(video.getCompany());
 			// The label background is chosen from the company name, in the same way as in the
 			// teacher list.
-			flCompanyDiv.setBackgroundResource(GwxResUtil.getTextBgResIdByCompany(tv.getCompany()));
-			tvCourseName.setText(tv.getSubject());
+			flCompanyDiv.setBackgroundResource(GwxResUtil.getTextBgResIdByCompany(video.getCompany()));
+			tvCourseName.setText(video.getSubject());
 		}
 	}
 
