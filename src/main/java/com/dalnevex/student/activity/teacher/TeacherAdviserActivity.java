@@ -57,7 +57,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 	/** 科目-顾问 */
 	private AdviserCourseAdapter mCourseAdapter; 
 	/** 推荐方式适配器 */
-	private AdviserRecTypeAdapter mRecommendAdaper;
+	private AdviserRecTypeAdapter mRecommendAdapter;
 	/** 推荐老师时课程年级 */
 	private AdviserCourseGradeAdapter mCourseGradeAdapter;
 	
@@ -97,12 +97,12 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 		});
 
 		// 推荐数据
-		mRecommendAdaper = new AdviserRecTypeAdapter();
-		mRecommendAdaper.setData(GwxDataUtil.getRecommendTypeList(this));
-		mRecommendAdaper.setOnItemViewClickListener(new OnItemViewClickListener() {
+		mRecommendAdapter = new AdviserRecTypeAdapter();
+		mRecommendAdapter.setData(GwxDataUtil.getRecommendTypeList(this));
+		mRecommendAdapter.setOnItemViewClickListener(new OnItemViewClickListener() {
 			@Override
 			public void onItemViewClick(int position, View convertView) {
-				startCourseGradeViewsStep(position);
+				onRecommendTypeItemClick(position);
 			}
 		});
 
@@ -227,7 +227,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 			// the same subject.
 			mSelectedCoursePos = position;
 			mAivTip.setImageResource(R.drawable.ic_adviser_rec_select);
-			mAcgvRecommend.setAdapter(mRecommendAdaper);
+			mAcgvRecommend.setAdapter(mRecommendAdapter);
 
 			ViewUtil.showView(mAcgvRecommend); // 显示推荐方式
 
@@ -239,9 +239,9 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 	 * 处理推荐方式的选择
 	 * @param position 用户所选择视图在适配器中的位置
 	 */
-	private void startCourseGradeViewsStep(int position) {
+	private void onRecommendTypeItemClick(int position) {
 		// 校验数据
-		AdviserRecType recommendType = mRecommendAdaper.getItem(position);
+		AdviserRecType recommendType = mRecommendAdapter.getItem(position);
 		if (null == recommendType) {
 			return ;
 		}
@@ -263,7 +263,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 		// 题库测试
 		case 2:
 			// 课程年级选择步骤
-			startCourseCourseGradeViewsStep();
+			startCourseGradeViewsStep();
 
 			// 题库测试
 			onUmengEvent("clickQuestionTest");
@@ -281,7 +281,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 	/**
 	 * 设置课程年级数据源，显示
 	 */
-	private void startCourseCourseGradeViewsStep() {
+	private void startCourseGradeViewsStep() {
 		Course course = mCourseAdapter.getItem(mSelectedCoursePos);
 		if (null != course) {
 			mAivTip.setImageResource(R.drawable.ic_adviser_grade_select);
