@@ -254,7 +254,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 	 */
 	private void showUserLastSaveCollectCourse(Teacher teacher){
         mAivTeacherAvatar.setAsyncCacheScaleImageByLp(teacher.getAvatar());
-        if (teacher.isVerisfy()){
+        if (teacher.isVerify()){
         	mVv.setBackgroundResource(R.drawable.ic_v);
         	ViewUtil.showView(mVv);
         	ViewUtil.showImageView(mIvAuth, R.drawable.ic_authed);

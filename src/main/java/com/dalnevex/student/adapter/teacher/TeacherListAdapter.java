@@ -77,7 +77,7 @@ public class TeacherListAdapter extends ExAdapter<Teacher> {
 			mAivAvatar.setAsyncCacheScaleImageByLp(teacher.getAvatar(), android.R.color.transparent);
 			// Verified teachers show both the vV view and the auth badge, and others hide both, so
 			// a reused row never keeps a badge from an earlier teacher.
-			if (teacher.isVerisfy()) {
+			if (teacher.isVerify()) {
 				ViewUtil.showView(mVv);
 				ViewUtil.showImageView(mIvAuth, R.drawable.ic_authed);
 			} else {

@@ -131,14 +131,14 @@ public class Teacher implements Serializable {
     }
 
     public void setVerify(String verify) {
-        // Stored as the raw string. Use isVerisfy for the yes/no answer.
+        // Stored as the raw string. Use isVerify for the yes/no answer.
         this.verify = TextUtil.filterNull(verify);
     }
 
     /**
      * True only for exactly "1". Any other value, including "", reads as unverified.
      */
-    public boolean isVerisfy() {
+    public boolean isVerify() {
         return "1".equals(verify);
     }
 

@@ -19,7 +19,7 @@ public class TeacherCollect {
     private String lecture_age = "";
     private String introduce = "";
     /**
-     * There is no yes/no check here. Teacher.isVerisfy treats only "1" as verified.
+     * There is no yes/no check here. Teacher.isVerify treats only "1" as verified.
      */
     private String verify = "";
     private String category = "";
