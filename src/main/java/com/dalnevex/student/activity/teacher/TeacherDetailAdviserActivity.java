@@ -321,8 +321,7 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 		// schedule 为逗号分隔的格子序号，从 1 开始
 		if(!TextUtil.isEmptyTrim(mTeacherDetail.getSchedule())){
 			try{
-				String str = mTeacherDetail.getSchedule();
-				String strs[] = str.split(",");
+				String strs[] = mTeacherDetail.getSchedule().split(",");
 				if(strs != null && strs.length != 0){
 					for(int j=0; j< strs.length; j++){
 						for (i = 0; i < listAll.size(); i++) {

@@ -63,8 +63,7 @@ public class TeacherDetailPackageFragment extends ListFragment implements Adapte
 		lv.setSelector(R.color.transparent);
 		lv.setDivider(null);
 
-		CarouselListAdapter adapter = new CarouselListAdapter();
-		setListAdapter(adapter);
+		setListAdapter(new CarouselListAdapter());
 	}
 
 	@Override

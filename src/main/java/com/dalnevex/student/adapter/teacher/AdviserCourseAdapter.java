@@ -61,7 +61,6 @@ public class AdviserCourseAdapter extends ExAdapter<Course> {
 			mAivCourseIcon = (AsyncImageView) convertView.findViewById(R.id.aivCourseIcon);
 			mTvCourseName = (TextView) convertView.findViewById(R.id.tvCourseName);
 			
-			mAivCourseIcon = (AsyncImageView) convertView.findViewById(R.id.aivCourseIcon);
 			mAlphaAnim = new AlphaAnimation(0, 1);
 			mAlphaAnim.setDuration(500);
 		}

@@ -306,8 +306,7 @@ public class TeacherDetail implements Serializable {
 			return;
 		}
 		try {
-			double d = Double.parseDouble(lon);
-			this.lon = d;
+			this.lon = Double.parseDouble(lon);
 		} catch (Exception e) {
 			// unparsable value keeps the previous longitude
 		}
@@ -325,8 +324,7 @@ public class TeacherDetail implements Serializable {
 			return;
 		}
 		try {
-			double d = Double.parseDouble(lat);
-			this.lat = d;
+			this.lat = Double.parseDouble(lat);
 		} catch (Exception e) {
 			// unparsable value keeps the previous latitude
 		}
