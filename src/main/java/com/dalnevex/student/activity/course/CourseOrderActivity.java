@@ -48,14 +48,14 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 	 * These extra keys are shared with startActivity4Choose and startActivity4Test, so both sides
 	 * must use the same constants.
 	 */
-	private static final String KEY_DATA1 = "key_data";
-	private static final String KEY_DATA2 = "key_data2";
-	private static final String KEY_DATA3 = "key_data3";
+	private static final String KEY_SUB_LEVELS = "key_data";
+	private static final String KEY_SELECT_ITEMS = "key_data2";
+	private static final String KEY_COURSE = "key_data3";
 	/**
 	 * true means the screen was opened from a level test, false means it was opened from course
 	 * choosing.
 	 */
-	private static final String KEY_DATA4 = "key_type";
+	private static final String KEY_FROM_TEST = "key_type";
 	private boolean isFromTest = false;
 	private ArrayList<SubClassItem> mListSelectItems;
 	private ArrayList<SubLevel> mListSubLevels;// 年级知识点Item
@@ -76,7 +76,7 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 
 	private Course mCourse;
 	private String mCenterText;
-	private String mRbText;
+	private String mResultText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +91,10 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 
 	@Override
 	protected void initData() {
-		mListSubLevels = (ArrayList<SubLevel>) getIntent().getSerializableExtra(KEY_DATA1);
-		mListSelectItems = (ArrayList<SubClassItem>) getIntent().getSerializableExtra(KEY_DATA2);
-		mCourse = (Course) getIntent().getSerializableExtra(KEY_DATA3);
-		isFromTest = getIntent().getBooleanExtra(KEY_DATA4, false);
+		mListSubLevels = (ArrayList<SubLevel>) getIntent().getSerializableExtra(KEY_SUB_LEVELS);
+		mListSelectItems = (ArrayList<SubClassItem>) getIntent().getSerializableExtra(KEY_SELECT_ITEMS);
+		mCourse = (Course) getIntent().getSerializableExtra(KEY_COURSE);
+		isFromTest = getIntent().getBooleanExtra(KEY_FROM_TEST, false);
 		mListGroups=new ArrayList<SubClassGroup>();
 		if (isFromTest) {
 			if (mListSelectItems != null && mListSubLevels != null
@@ -140,18 +140,18 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 				}
 				// Share of correct answers, e.g. all 10 with 2 selected gives 0.8, which is 良好. If
 				// all is 0 the result is NaN, no branch matches and mCenterText stays null.
-				double a=(double)(all-mListSelectItems.size())/all;
-				if (a>=0.9) {
+				double correctShare=(double)(all-mListSelectItems.size())/all;
+				if (correctShare>=0.9) {
 					mCenterText="优秀";
-				}else if (a<0.9&&a>=0.8) {
+				}else if (correctShare<0.9&&correctShare>=0.8) {
 					mCenterText="良好";
-				}else if (a<0.8&&a>=0.7) {
+				}else if (correctShare<0.8&&correctShare>=0.7) {
 					mCenterText="中等";
-				}else if (a<0.7) {
+				}else if (correctShare<0.7) {
 					mCenterText="及格";
 				}
 				// With the numbers above this reads "答对：8/10道题".
-				mRbText= "答对："+(all-mListSelectItems.size())+"/"+all+"道题";
+				mResultText= "答对："+(all-mListSelectItems.size())+"/"+all+"道题";
 			}
 		} else {
 			// 选课
@@ -163,27 +163,27 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 							// Collects the relations of the selected items checked so far, so a
 							// point listed in those relations also counts as chosen. It is cleared
 							// after each add.
-							String reids="";
+							String relationIds="";
 							for (int k2 = 0; k2 < mListSelectItems.size(); k2++) {
 								group.setId(mListSubLevels.get(i).getSubclass().get(j).getId());
 								group.setName(mListSubLevels.get(i).getSubclass().get(j).getName());
 								group.setPid(mListSubLevels.get(i).getSubclass().get(j).getPid());
-								reids += mListSelectItems.get(k2).getRelations()+",";
+								relationIds += mListSelectItems.get(k2).getRelations()+",";
 								if (mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId().equals("686")) {
 									LogMgr.i("===========id  :  " + "686");
 								}
 								if (mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId().equals(mListSelectItems.get(k2).getId()) 
-										|| (","+reids).indexOf(","+mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId()+",")>=0) {
+										|| (","+relationIds).indexOf(","+mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId()+",")>=0) {
 									// Prevents the same knowledge point from being added twice to
 									// one group.
-									boolean exit1=false;
+									boolean inGroup=false;
 									for (int l = 0; l < group.getSubclass().size(); l++) {
 										if(mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId().equals(group.getSubclass().get(l).getId())) {
-											exit1 = true;
+											inGroup = true;
 										}
 									}
-									if (!exit1) {
-										reids ="";
+									if (!inGroup) {
+										relationIds ="";
 										group.getSubclass().add(mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k));
 										mKnowledges +=mListSubLevels.get(i).getSubclass().get(j).getSubclass().get(k).getId()+",";
 										if (mGrades.indexOf(mListSubLevels.get(i).getId())<0) {
@@ -213,11 +213,11 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 		}
 		//算课时
 		for (int i = 0; i < mListGroups.size(); i++) {
-			int a=0;
+			int hours=0;
 			for (int j = 0; j < mListGroups.get(i).getSubclass().size(); j++) {
-				a +=mListGroups.get(i).getSubclass().get(j).getHour();
+				hours +=mListGroups.get(i).getSubclass().get(j).getHour();
 			}
-			mListGroups.get(i).setHour(a);
+			mListGroups.get(i).setHour(hours);
 		}
 	}
 
@@ -231,15 +231,15 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 	protected void initContentView() {
 		edListView = (ExpandableListView) findViewById(R.id.edListView);
 
-		View mHead = ViewUtil.inflateLayout(R.layout.view_course_order_head);
+		View head = ViewUtil.inflateLayout(R.layout.view_course_order_head);
 		// The header is added before setAdapter.
-		edListView.addHeaderView(mHead);
+		edListView.addHeaderView(head);
 
-		TextView tvSays = (TextView) mHead.findViewById(R.id.tvSays);
-		mIvCourse = (AsyncImageView) mHead.findViewById(R.id.ivCourse);
-		mTvCourse = (TextView) mHead.findViewById(R.id.tvCourse);
-		mTvCourseSub = (TextView) mHead.findViewById(R.id.tvCourseSub);
-		mTvResult = (TextView) mHead.findViewById(R.id.tvResult);
+		TextView tvSays = (TextView) head.findViewById(R.id.tvSays);
+		mIvCourse = (AsyncImageView) head.findViewById(R.id.ivCourse);
+		mTvCourse = (TextView) head.findViewById(R.id.tvCourse);
+		mTvCourseSub = (TextView) head.findViewById(R.id.tvCourseSub);
+		mTvResult = (TextView) head.findViewById(R.id.tvResult);
 		
 		// Requires the Course extra; mCourse is used here without a null check.
 		mIvCourse.setAsyncCacheScaleImageByLp(mCourse.getAssetsCircularIcon(), R.drawable.ic_course_round_def);
@@ -257,7 +257,7 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 		if (isFromTest) {
 			mTvCourseSub.setText("测试结果");
 			pie.setData(getPieData(),mCenterText);
-			mTvResult.setText(mRbText);
+			mTvResult.setText(mResultText);
 		} else {
 			mTvCourseSub.setText("学习计划");
 			pie.setData(getPieData());
@@ -292,48 +292,48 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 			for (int i = 0; i <mListGroups.size(); i++) {
 				all +=mListGroups.get(i).getHour();
 			}
-			DecimalFormat fr=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
+			DecimalFormat format=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			ComparatorGroup comparator = new ComparatorGroup();  
 			Collections.sort(mListGroups, comparator); 
 			if (mListGroups.size()>=5) {
 				for (int i = 0; i <5; i++) {
 					if (i==4) {
-						float aa=(float) (all-mListGroups.get(0).getHour()-mListGroups.get(1).getHour()-mListGroups.get(2).getHour()-mListGroups.get(3).getHour())/all;
-						listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), "其它"));
+						float share=(all-mListGroups.get(0).getHour()-mListGroups.get(1).getHour()-mListGroups.get(2).getHour()-mListGroups.get(3).getHour())/all;
+						listData.add(new PieData(Float.parseFloat(format.format(share*100)), "其它"));
 					}else{
-						float aa=(float) mListGroups.get(i).getHour()/all;
-						listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), mListGroups.get(i).getName()));
+						float share=mListGroups.get(i).getHour()/all;
+						listData.add(new PieData(Float.parseFloat(format.format(share*100)), mListGroups.get(i).getName()));
 					}
 				}
 				return listData;
 			}
 			for (int j = 0; j < mListGroups.size(); j++) {
-				float aa=(float) mListGroups.get(j).getHour()/all;
-				listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), mListGroups.get(j).getName()));
+				float share=mListGroups.get(j).getHour()/all;
+				listData.add(new PieData(Float.parseFloat(format.format(share*100)), mListGroups.get(j).getName()));
 			}
 			return listData;
 		}else{
 			for (int i = 0; i <mListGroups.get(0).getSubclass().size(); i++) {
 				all +=mListGroups.get(0).getSubclass().get(i).getHour();
 			}
-			DecimalFormat fr=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
+			DecimalFormat format=new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			ComparatorGroup comparator = new ComparatorGroup();  
 			Collections.sort(mListGroups, comparator); 
 			if (mListGroups.get(0).getSubclass().size()>=5) {
 				for (int i = 0; i <5; i++) {
 					if (i==4) {
-						float aa=(float) (all-mListGroups.get(0).getSubclass().get(0).getHour()-mListGroups.get(0).getSubclass().get(1).getHour()-mListGroups.get(0).getSubclass().get(2).getHour()-mListGroups.get(0).getSubclass().get(3).getHour())/all;
-						listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), "其它"));
+						float share=(all-mListGroups.get(0).getSubclass().get(0).getHour()-mListGroups.get(0).getSubclass().get(1).getHour()-mListGroups.get(0).getSubclass().get(2).getHour()-mListGroups.get(0).getSubclass().get(3).getHour())/all;
+						listData.add(new PieData(Float.parseFloat(format.format(share*100)), "其它"));
 					}else{
-						float aa=(float)mListGroups.get(0).getSubclass().get(i).getHour()/all;
-						listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), mListGroups.get(0).getSubclass().get(i).getName()));
+						float share=mListGroups.get(0).getSubclass().get(i).getHour()/all;
+						listData.add(new PieData(Float.parseFloat(format.format(share*100)), mListGroups.get(0).getSubclass().get(i).getName()));
 					}
 				}
 				return listData;
 			}
 			for (int j = 0; j < mListGroups.get(0).getSubclass().size(); j++) {
-				float aa=(float)mListGroups.get(0).getSubclass().get(j).getHour()/all;
-				listData.add(new PieData(Float.parseFloat(fr.format(aa*100)), mListGroups.get(0).getSubclass().get(j).getName()));
+				float share=mListGroups.get(0).getSubclass().get(j).getHour()/all;
+				listData.add(new PieData(Float.parseFloat(format.format(share*100)), mListGroups.get(0).getSubclass().get(j).getName()));
 			}
 			return listData;
 		}
@@ -348,10 +348,10 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 	public static void startActivity4Choose(final Activity act,ArrayList<SubLevel> listGrade, ArrayList<SubClassItem> listSubItem,
 			Course course) {
 		Intent intent = new Intent();
-		intent.putExtra(KEY_DATA1, listGrade);
-		intent.putExtra(KEY_DATA2, listSubItem);
-		intent.putExtra(KEY_DATA3, course);
-		intent.putExtra(KEY_DATA4, false);
+		intent.putExtra(KEY_SUB_LEVELS, listGrade);
+		intent.putExtra(KEY_SELECT_ITEMS, listSubItem);
+		intent.putExtra(KEY_COURSE, course);
+		intent.putExtra(KEY_FROM_TEST, false);
 		intent.setClass(act, CourseOrderActivity.class);
 		act.startActivity(intent);
 	}
@@ -366,10 +366,10 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 		Intent intent = new Intent();
 		// The list is cast to Serializable, so callers must pass a serializable List
 		// implementation.
-		intent.putExtra(KEY_DATA1, listGrade);
-		intent.putExtra(KEY_DATA2, (Serializable) listSubItem);
-		intent.putExtra(KEY_DATA3, course);
-		intent.putExtra(KEY_DATA4, true);
+		intent.putExtra(KEY_SUB_LEVELS, listGrade);
+		intent.putExtra(KEY_SELECT_ITEMS, (Serializable) listSubItem);
+		intent.putExtra(KEY_COURSE, course);
+		intent.putExtra(KEY_FROM_TEST, true);
 		intent.setClass(act, CourseOrderActivity.class);
 		act.startActivity(intent);
 	}
@@ -384,12 +384,12 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 		// points and grades.
 		String subject = mCourse.getName();
 		String sub_id = mCourse.getId();
-		String addres = "";
+		String address = "";
 		String lat = "";
 		String lon = "";
 		executeHttpTask(
 				0,
-				CourseHttpParamsUtil.getRecommendTeacher(subject, sub_id,mKnowledges, mGrades, addres, lat, lon),
+				CourseHttpParamsUtil.getRecommendTeacher(subject, sub_id,mKnowledges, mGrades, address, lat, lon),
 				new GwxJsonListener<List<TeacherDetail>>(TeacherDetail.class) {
 
 					@Override
@@ -427,7 +427,7 @@ public class CourseOrderActivity extends GwxHttpActivity implements UmengEvent {
 					}
 
 					@Override
-					public void onTaskFailed(int i, String message) {
+					public void onTaskFailed(int failedCode, String message) {
 						// On failure the dialog is closed and the screen stays as it is.
 						dismissLoadingDialog();
 					}
