@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class CourseCar extends GwxHttpActivity implements UmengEvent {
 	private XListView mXListView;
-	private OrderAdapter mAdapter;
+	private CarAdapter mAdapter;
 
 	private TextView mTvCourse;
 	private ImageView ivClose;
@@ -92,7 +92,7 @@ public class CourseCar extends GwxHttpActivity implements UmengEvent {
 		mXListView.setPullLoadEnable(false);
 		mXListView.setPullRefreshEnable(false);
 
-		mAdapter = new OrderAdapter();
+		mAdapter = new CarAdapter();
 		mAdapter.setData(listItems);
 		mXListView.setAdapter(mAdapter);
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,17 +101,17 @@ public class CourseCar extends GwxHttpActivity implements UmengEvent {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the list has a header view, so shift to the adapter position
-				int mPosition=position-1;
+				int itemPosition=position-1;
 				// A tap flips select and remove together, so the two flags stay equal for items
 				// toggled here.
 				if (mAdapter != null) {
-					if (mAdapter.getItem(mPosition) != null) {
-						if (mAdapter.getItem(mPosition).isSelect()) {
-							mAdapter.getItem(mPosition).setSelect(false);
-							mAdapter.getItem(mPosition).setRemove(false);
+					if (mAdapter.getItem(itemPosition) != null) {
+						if (mAdapter.getItem(itemPosition).isSelect()) {
+							mAdapter.getItem(itemPosition).setSelect(false);
+							mAdapter.getItem(itemPosition).setRemove(false);
 						} else {
-							mAdapter.getItem(mPosition).setSelect(true);
-							mAdapter.getItem(mPosition).setRemove(true);
+							mAdapter.getItem(itemPosition).setSelect(true);
+							mAdapter.getItem(itemPosition).setRemove(true);
 						}
 						mAdapter.notifyDataSetChanged();
 					}
@@ -122,15 +122,15 @@ public class CourseCar extends GwxHttpActivity implements UmengEvent {
 	}
 
 	/**
-	 * rsq is the request code the caller receives back in onActivityResult.
+	 * requestCode is the one the caller receives back in onActivityResult.
 	 */
 	public static void startActivity4Result(Activity activity,
-			ArrayList<SubClassItem> listItems, Course course, int rsq) {
+			ArrayList<SubClassItem> listItems, Course course, int requestCode) {
 		Intent data = new Intent();
 		data.setClass(activity, CourseCar.class);
 		data.putExtra("items", listItems);
 		data.putExtra("course", course);
-		activity.startActivityForResult(data, rsq);
+		activity.startActivityForResult(data, requestCode);
 	}
 
 	/**
@@ -150,14 +150,14 @@ public class CourseCar extends GwxHttpActivity implements UmengEvent {
 		finish();
 	}
 
-	class OrderAdapter extends ExAdapter<SubClassItem> {
+	class CarAdapter extends ExAdapter<SubClassItem> {
 
 		@Override
 		protected ExViewHolder getViewHolder(int position) {
-			return new viewHolder();
+			return new ViewHolder();
 		}
 
-		class viewHolder extends ExViewHolderBase {
+		class ViewHolder extends ExViewHolderBase {
 			TextView tvPoitName, tvPoitTime, tvPoitContent;
 			ImageView ivCheck;
 
@@ -179,9 +179,9 @@ public class CourseCar extends GwxHttpActivity implements UmengEvent {
 
 			@Override
 			public void invalidateConvertView() {
-				// mPosition here is inherited by the holder, not the click handler's local of the
-				// same name.
-				SubClassItem item = OrderAdapter.this.getItem(mPosition);
+				// mPosition here is inherited by the holder; the click handler shifts its own
+				// position into itemPosition.
+				SubClassItem item = CarAdapter.this.getItem(mPosition);
 				tvPoitName.setText(item.getName());
 				tvPoitTime.setText(item.getHourStr());
 				tvPoitContent.setText(item.getPointStr());
