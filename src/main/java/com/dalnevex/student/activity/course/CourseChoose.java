@@ -117,7 +117,7 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 
 				// Remembered so that, after returning from the cart, the rebuilt list reopens the
 				// group the user last had open.
-				mClickgroupPosition = groupPosition;
+				mClickGroupPosition = groupPosition;
 			}
 		});
 		mEdListview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -174,8 +174,8 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				float mViewWidth = viewChild.getWidth();
-				ViewPropertyAnimator.animate(viewChild.findViewById(R.id.rlItem)).translationX(mViewWidth)
+				float viewWidth = viewChild.getWidth();
+				ViewPropertyAnimator.animate(viewChild.findViewById(R.id.rlItem)).translationX(viewWidth)
 						.alpha(0).setDuration(300)
 						.setListener(new AnimatorListenerAdapter() {
 							@Override
@@ -193,8 +193,8 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 	 */
 	private void refreshView(int groupPosition, int childPosition) {
 		isClickItem = true;
-		((SubClassItem) mListSubLevels.get(groupPosition).getSubClassItemsNoRemove()
-				.get(childPosition)).setRemove(true);
+		mListSubLevels.get(groupPosition).getSubClassItemsNoRemove()
+				.get(childPosition).setRemove(true);
 		refreshAdapter(groupPosition);
 	}
 
@@ -209,7 +209,7 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 			mEdListview.expandGroup(groupPosition);
 		}
 		if (null != mElAdapter)
-			mElAdapter.setOnItemChildViewClickListener(new CourseChooseAdapter.OnChildMyItemClickListener() {
+			mElAdapter.setOnItemChildViewClickListener(new CourseChooseAdapter.OnChildItemClickListener() {
 				@Override
 				public boolean onChildClick(View view, int groupPosition, int childPosition) {
 					if (isClickItem) {
@@ -228,16 +228,16 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 		overridePendingTransition(R.anim.stay, R.anim.push_exit_down_mid_time);
 	}
 
-	private int mClickgroupPosition = -1;
+	private int mClickGroupPosition = -1;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (null != data) {
-				ArrayList<SubClassItem> mBackListItems = (ArrayList<SubClassItem>) data
+				ArrayList<SubClassItem> backListItems = (ArrayList<SubClassItem>) data
 						.getSerializableExtra("list");
-				if (null != mBackListItems && mBackListItems.size() != mListSelectItems.size()) {
+				if (null != backListItems && backListItems.size() != mListSelectItems.size()) {
 					// Resets every item first, then re-marks the returned ones. Returned items are
 					// matched by id, not identity, since they come out of the intent.
 					for (int i = 0; i < mListSubLevels.size(); i++) {
@@ -246,10 +246,10 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 							mListSubLevels.get(i).getSubClassItems().get(j).setSelect(false);
 						}
 					}
-					for (int i = 0; i < mBackListItems.size(); i++) {
+					for (int i = 0; i < backListItems.size(); i++) {
 						for (int j = 0; j < mListSubLevels.size(); j++) {
 							for (int k = 0; k < mListSubLevels.get(j).getSubClassItems().size(); k++) {
-								if (mBackListItems.get(i).getId()
+								if (backListItems.get(i).getId()
 										.equals(mListSubLevels.get(j).getSubClassItems().get(k).getId())) {
 									mListSubLevels.get(j).getSubClassItems().get(k).setRemove(true);
 									mListSubLevels.get(j).getSubClassItems().get(k).setSelect(true);
@@ -260,8 +260,8 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 					// 赋值
 					mListSelectItems.clear();
 					// From here on, the selection holds the instances returned in the intent.
-					mListSelectItems.addAll(mBackListItems);
-					refreshAdapter(mClickgroupPosition);
+					mListSelectItems.addAll(backListItems);
+					refreshAdapter(mClickGroupPosition);
 					refreshCount(mListSelectItems);
 				}
 			}

@@ -25,9 +25,9 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
     /**Group数据*/
     private ArrayList<SubLevel> listSubLevels;
 
-    private OnChildMyItemClickListener mOnChildClickListener;
+    private OnChildItemClickListener mOnChildClickListener;
 
-    public interface OnChildMyItemClickListener{
+    public interface OnChildItemClickListener{
         boolean onChildClick(View view, int groupPosition, int childPosition);
     }
 
@@ -101,12 +101,12 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
     class GroupViewHolder{
         private ImageView ivGroup;
         private TextView tvGroup;
-        private View line1, line2;
+        private View topLine, bottomLine;
         public GroupViewHolder(View convertView){
             ivGroup = (ImageView) convertView.findViewById(R.id.ivGroup);
             tvGroup = (TextView) convertView.findViewById(R.id.tvGroup);
-            line1 = convertView.findViewById(R.id.vSplit1);
-            line2 = convertView.findViewById(R.id.vSplit2);
+            topLine = convertView.findViewById(R.id.vSplit1);
+            bottomLine = convertView.findViewById(R.id.vSplit2);
         }
 
         private void refreshGroupView(final int position, boolean isExpanded){
@@ -114,11 +114,11 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
             // An expanded group shows the minus icon and hides the bottom line, since its children
             // follow directly. A collapsed group shows the plus icon and the line.
             if (isExpanded) {
-                line2.setVisibility(View.GONE);
+                bottomLine.setVisibility(View.GONE);
                 ivGroup.setBackgroundDrawable(ivGroup.getContext().getResources().getDrawable(
                         R.drawable.selector_bg_minus));
             }else {
-                line2.setVisibility(View.VISIBLE);
+                bottomLine.setVisibility(View.VISIBLE);
                 ivGroup.setBackgroundDrawable(ivGroup.getContext().getResources().getDrawable(
                         R.drawable.selector_bg_plus));
             }
@@ -131,14 +131,14 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
                 tvGroup.setBackgroundDrawable(ivGroup.getContext().getResources().getDrawable(
                         R.drawable.bg_course_cata_red_pressed));
             }
-            line1.setVisibility(position > 0 ? View.GONE : View.VISIBLE);
+            topLine.setVisibility(position > 0 ? View.GONE : View.VISIBLE);
             // The last group never shows the bottom line. A childless group keeps the line even
             // when expanded, because no child rows follow to separate it from the next group.
             if (position == CourseChooseAdapter.this.getGroupCount()-1) {
-                line2.setVisibility(View.GONE);
+                bottomLine.setVisibility(View.GONE);
             }else {
                 if (CourseChooseAdapter.this.getChildrenCount(position) == 0) {
-                    line2.setVisibility(View.VISIBLE);
+                    bottomLine.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class CourseChooseAdapter extends AnimatedExpandableListView.AnimatedExpa
         }
     }
 
-    public void setOnItemChildViewClickListener(OnChildMyItemClickListener onChildItemClickListener){
+    public void setOnItemChildViewClickListener(OnChildItemClickListener onChildItemClickListener){
         this.mOnChildClickListener = onChildItemClickListener;
     }
 }
