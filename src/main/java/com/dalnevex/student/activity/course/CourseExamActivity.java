@@ -139,7 +139,7 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 		mTvProgressBtm = (TextView) findViewById(R.id.tvProgressBtm);
 
 		// 上一题/下一题
-		View.OnClickListener lisn = new View.OnClickListener()
+		View.OnClickListener backOrForwardListener = new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -149,9 +149,9 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 		};
 
 		mTvBack = (TextView) findViewById(R.id.tvBack);
-		mTvBack.setOnClickListener(lisn);
+		mTvBack.setOnClickListener(backOrForwardListener);
 		mTvForward = (TextView) findViewById(R.id.tvForward);
-		mTvForward.setOnClickListener(lisn);
+		mTvForward.setOnClickListener(backOrForwardListener);
 	}
 
 	private void initViewPager()
@@ -381,12 +381,12 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 		return wrongItems;
 	}
 
-	public static void startActivityForResult(Activity activity, Course course, CourseExam ct, int requestCode)
+	public static void startActivityForResult(Activity activity, Course course, CourseExam courseExam, int requestCode)
 	{
 		Intent intent = new Intent();
 		intent.setClass(activity, CourseExamActivity.class);
 		intent.putExtra("course", course);
-		intent.putExtra("courseExam", ct);
+		intent.putExtra("courseExam", courseExam);
 		activity.startActivityForResult(intent, requestCode);
 	}
 }

@@ -78,11 +78,11 @@ public class CoursePackageDetailActivity extends GwxActivity {
 	 * 启动Activity
 	 * @param activity
 	 */
-	public static void startActivity(final Activity activity,final TeacherDetail td ,CoursePackage coursePackge) {
+	public static void startActivity(final Activity activity,final TeacherDetail td ,CoursePackage coursePackage) {
 		Intent intent = new Intent();
 		intent.setClass(activity, CoursePackageDetailActivity.class);
 		intent.putExtra("teacher", td);
-		intent.putExtra("cp", coursePackge);
+		intent.putExtra("cp", coursePackage);
 		activity.startActivity(intent);
 	}
 
