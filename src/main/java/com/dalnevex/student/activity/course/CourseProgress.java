@@ -36,11 +36,11 @@ import com.dalnevex.student.umeng.UmengEvent;
 public class CourseProgress extends GwxHttpActivity 
 implements View.OnClickListener,UmengEvent {
 	//二维码开课
-	public static final int REDDY_START = 0;
+	public static final int READY_START = 0;
 	//正在上课
 	public static final int STUDYING = 1;
 	//结束课程确认
-	public static final int END_COMFIRM = 2;
+	public static final int END_CONFIRM = 2;
 	//初始化数据
 	public static final int INIT_VIEW = 3;
 	/**
@@ -71,8 +71,8 @@ implements View.OnClickListener,UmengEvent {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the clock's pending tick, which would otherwise reschedule itself forever.
-		if (refresh != null) {
-			refresh.removeMessages(0);
+		if (refreshHandler != null) {
+			refreshHandler.removeMessages(0);
 		}
 	}
 	@Override
@@ -86,16 +86,15 @@ implements View.OnClickListener,UmengEvent {
 			}
 			@Override
 			public GwxResponse<ProgressClass> onTaskResponse(String jsonText) {
-				GwxResponse<ProgressClass> resp = super.onTaskResponse(jsonText);
-				return resp;
+				return super.onTaskResponse(jsonText);
 			}
 			@Override
 			public void onTaskResult(ProgressClass result) {
 				dismissLoadingDialog();
 				progressClass = result;
-				// Types other than REDDY_START, STUDYING and END_COMFIRM match no case and leave
+				// Types other than READY_START, STUDYING and END_CONFIRM match no case and leave
 				// the views as they are.
-				accordingTyleSetState(result.getType());
+				setStateByType(result.getType());
 			}
 			@Override
 			public void onTaskFailed(int failedCode, String msg) {
@@ -143,9 +142,9 @@ implements View.OnClickListener,UmengEvent {
 	 * 根据不同的状态显示不同的界面
 	 * @param type
 	 */
-	public void accordingTyleSetState(int type){
+	public void setStateByType(int type){
 		switch (type) {
-		case REDDY_START:
+		case READY_START:
 			tvTitleMsg.setText(getResources().getString(R.string.course_qt_code));
 			relQrCode.setVisibility(View.VISIBLE);
 			relTime.setVisibility(View.GONE);
@@ -160,10 +159,10 @@ implements View.OnClickListener,UmengEvent {
 			relPopupDialog.setVisibility(View.GONE);
 			// The handler exists only from this point, so updateTime must not be called before a
 			// STUDYING result arrives.
-			refresh= new RefreshHandler();
+			refreshHandler= new RefreshHandler();
 			updateTime();
 			break;
-		case END_COMFIRM:
+		case END_CONFIRM:
 			// Once set, the next tick still runs updateTime but does not schedule another, which
 			// stops the clock.
 			isEndClass = true;
@@ -193,14 +192,14 @@ implements View.OnClickListener,UmengEvent {
 			break;
 		case R.id.btnAgree://提交按钮
 			final User user = GwxApp.getCommonPrefs().getUser(); 
-			HttpTaskParams params=CourseHttpParamsUtil.getConfirmClass(user.getAccess_token(),progressClass.getInfo().getId()+"");
+			HttpTaskParams params=CourseHttpParamsUtil.getConfirmClass(user.getAccess_token(),progressClass.getInfo().getId());
 			executeHttpTask(0, params, new GwxJsonListener<Result>(Result.class) {
 				@Override
 				public void onTaskResult(Result result) {
 					if(result.isSuccess()){
 						// Only a successful confirmation opens the detail page and closes this
 						// one; failures leave the dialog open.
-						AdviserCourseDetailActivity.startActivity(CourseProgress.this,progressClass.getInfo().getOrder_id(),progressClass.getInfo().getId()+"");
+						AdviserCourseDetailActivity.startActivity(CourseProgress.this,progressClass.getInfo().getOrder_id(),progressClass.getInfo().getId());
 						finishActivity();
 					}
 				}
@@ -216,7 +215,7 @@ implements View.OnClickListener,UmengEvent {
 	}
 	private boolean isEndClass = false;
 	private int spendSeconds = 0;
-	private RefreshHandler refresh;
+	private RefreshHandler refreshHandler;
 	private void updateTime(){
 		long currentTime = System.currentTimeMillis();
 		// start_time is a decimal string of epoch seconds; a non-numeric value makes parseInt
@@ -226,7 +225,7 @@ implements View.OnClickListener,UmengEvent {
 		tvTime.setText(formatTime());
 		if(!isEndClass){
 			// Reschedules itself once per second until isEndClass is set.
-			refresh.sleep(1000);
+			refreshHandler.sleep(1000);
 		}
 	}
 	private Spannable formatTime() {
@@ -244,7 +243,7 @@ implements View.OnClickListener,UmengEvent {
 			time = "00:00";
 		}
 		Spannable word = new SpannableString(time);
-		word.setSpan(new RelativeSizeSpan((float) 1.5), 0, time.length(),
+		word.setSpan(new RelativeSizeSpan(1.5f), 0, time.length(),
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return word;
 	}
@@ -260,7 +259,7 @@ implements View.OnClickListener,UmengEvent {
 		// hour is still the initial empty literal only when under one hour. The spans assume a
 		// one-digit count at index 0 and a non-empty unit string after it.
 		if (hour != "") {
-			word.setSpan(new RelativeSizeSpan((float) 1.5), 0, 1,
+			word.setSpan(new RelativeSizeSpan(1.5f), 0, 1,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			// Style 0 is normal, so the unit text is not bold or italic.
 			word.setSpan(new StyleSpan(0), 1, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
