@@ -21,6 +21,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.GwxApp;
 import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.course.UploadWorkAdapter;
+import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.dialog.ProgressDialog;
 import com.dalnevex.student.dialog.UploadWorkDialog;
@@ -42,7 +43,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	 * This limit counts the trailing placeholder entry, so at most five real files can be
 	 * selected.
 	 */
-	private static final int MAX_UPLOAD_LIMMIT = 6;
+	private static final int MAX_UPLOAD_LIMIT = 6;
 	
 	//控件
 	private ImageView ivBack;
@@ -51,7 +52,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	private GridView linGridPicsThumb;
 	
 	//数据
-	private List<String> uploadFils;//上传的作业文件
+	private List<String> uploadFiles;//上传的作业文件
     private List<byte[]> thumbFiles;//作业文件二进制
     /**
      * picCount is the number of real files at upload time, not counting the placeholder. uploadNum
@@ -65,8 +66,8 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	 */
 	private String takeFileName; // 媒体文件名
 	
-	private ProgressDialog prgressDialog;
-	private UploadWorkDialog relPopupDialog;
+	private ProgressDialog progressDialog;
+	private UploadWorkDialog uploadWorkDialog;
 	
 	
 	@Override
@@ -77,11 +78,11 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	
 	@Override
 	protected void initData() {
-		uploadFils = new ArrayList<String>();	
+		uploadFiles = new ArrayList<String>();	
 		// The list always ends with this placeholder entry, which the grid shows as its add cell.
 		// Every count and search stops at size() - 1 to skip it, and new paths are inserted before
 		// it.
-		uploadFils.add(String.valueOf(R.drawable.selector_ic_small_upload));
+		uploadFiles.add(String.valueOf(R.drawable.selector_ic_small_upload));
 	}
 	
 	@Override
@@ -92,8 +93,8 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	@Override
 	protected void initContentView() {
 		
-		relPopupDialog = new UploadWorkDialog(this);
-		relPopupDialog.setCameraOutputFile(new UploadWorkDialog.CameraOutputFile() {
+		uploadWorkDialog = new UploadWorkDialog(this);
+		uploadWorkDialog.setCameraOutputFile(new UploadWorkDialog.CameraOutputFile() {
 			
 			@Override
 			public File setOnCameraOutputFile() {
@@ -103,11 +104,11 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 			}
 		});
 		
-		prgressDialog = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		btnAddUploadFile = (Button) findViewById(R.id.btnAddUploadFile);
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		ivBigUpload = (ImageView) findViewById(R.id.ivBigUpload);
-		relPopupDialog.setCanceledOnTouchOutside(true);
+		uploadWorkDialog.setCanceledOnTouchOutside(true);
 		
 		linGridPicsThumb = (GridView) findViewById(R.id.linGridPicsThumb);
 		
@@ -138,13 +139,13 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 			
 		case R.id.ivBigUpload:
 			onUmengEvent("clickAddHomework");
-			relPopupDialog.show();
+			uploadWorkDialog.show();
 			break;		
 			
 		case R.id.btnAddUploadFile:
 			// The placeholder is excluded, e.g. three photos give size 4 and picCount 3. uploadNum
 			// is reset so a retry counts from zero.
-			picCount = uploadFils.size() -1;
+			picCount = uploadFiles.size() -1;
 			uploadNum = 0;
 			showProgressDialog();
 			compressUploadFile();
@@ -156,12 +157,12 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	}
 	
 	private void showProgressDialog() {	
-		prgressDialog.show();
+		progressDialog.show();
 		// Not cancelable, so the dialog stays up until every upload succeeds or one fails.
-		prgressDialog.setCancelable(false);
-		prgressDialog.setTvTitle(getResources().getString(R.string.dialog_upload_title));
-		prgressDialog.setProgress(uploadNum, picCount);
-		prgressDialog.setTvDetailProgress(uploadNum + "/" + picCount);
+		progressDialog.setCancelable(false);
+		progressDialog.setTvTitle(getResources().getString(R.string.dialog_upload_title));
+		progressDialog.setProgress(uploadNum, picCount);
+		progressDialog.setTvDetailProgress(uploadNum + "/" + picCount);
 	}
 	
 	/** 
@@ -169,7 +170,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
      **/
     private void compressUploadFile() {
     	// Compression runs off the UI thread. Uploading starts only after every file is
-    	// compressed, so thumbFiles index i matches uploadFils index i.
+    	// compressed, so thumbFiles index i matches uploadFiles index i.
     	new Thread() {
             @Override
             public void run() {
@@ -180,7 +181,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
                 thumbFiles = new ArrayList<byte[]>();
                 for (int i= 0;i<picCount;i++) {
                 	thumbFiles.add(ImageUtil.compressJpegBytes(
-                            ImageUtil.loadBitmap(uploadFils.get(i), 900 * 1024), 80));
+                            ImageUtil.loadBitmap(uploadFiles.get(i), 900 * 1024), 80));
                 }
                 startUploadPicFile();
             }
@@ -196,27 +197,27 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 		// dialog but leaves the activity open. Only the picCount-th success finishes it.
 		for (int i = 0; i < picCount; i ++) {
 			HttpTaskParams p =  CourseHttpParamsUtil.getUploadClass(user.getAccess_token(), thumbFiles.get(i));
-			executeHttpTask(i, p, new GwxJsonListener<com.dalnevex.student.bean.common.Result>(com.dalnevex.student.bean.common.Result.class) {
+			executeHttpTask(i, p, new GwxJsonListener<Result>(Result.class) {
 				@Override
-				public void onTaskResult(com.dalnevex.student.bean.common.Result result) {
+				public void onTaskResult(Result result) {
 					if (result.isSuccess()){
 						uploadNum = uploadNum + 1;
-						prgressDialog.setProgress(uploadNum, picCount);
-						prgressDialog.setTvDetailProgress(uploadNum + "/" + picCount);
+						progressDialog.setProgress(uploadNum, picCount);
+						progressDialog.setTvDetailProgress(uploadNum + "/" + picCount);
 						if(uploadNum == picCount){
-							prgressDialog.dismiss();
+							progressDialog.dismiss();
 							ToastUtil.showToast(getResources().getString(R.string.dialog_upload_sucess));
 							finish();
 						}
 					}else {
 						ToastUtil.showToast(getResources().getString(R.string.dialog_upload_fail));
-						prgressDialog.dismiss();
+						progressDialog.dismiss();
 					}
 				}
 				@Override
 				public void onTaskFailed(int failedCode, String msg) {
 					ToastUtil.showToast(getResources().getString(R.string.dialog_upload_fail));
-					prgressDialog.dismiss();
+					progressDialog.dismiss();
 				}
 			});
 		}
@@ -267,34 +268,34 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 	private void checkAndAdd(String path) {
 		if(!checkSelectFile(path)){
 			// Inserting at size() - 1 keeps the placeholder last.
-			uploadFils.add(uploadFils.size() -1,path);
+			uploadFiles.add(uploadFiles.size() -1,path);
 		}else {
 			ToastUtil.showToast(getResources().getString(R.string.upload_select_exist));
 		}
 	}
 	
 	public boolean  checkSelectFile(String path){
-		boolean state = false;
+		boolean exists = false;
 		// Stops before the placeholder, so only real paths are compared.
-		for (int i = 0; i < uploadFils.size() -1; i ++ ) {
-			if(uploadFils.get(i).equals(path)){
-				state = true;
+		for (int i = 0; i < uploadFiles.size() -1; i ++ ) {
+			if(uploadFiles.get(i).equals(path)){
+				exists = true;
 				break;
 			}
 		}
-		return state;
+		return exists;
 	}
 	
 	private void initPicGrid() {
 		
 		// More than one entry means at least one real file. Otherwise the big upload button is
 		// shown instead of the grid.
-		if (uploadFils.size() > 1) {
+		if (uploadFiles.size() > 1) {
 			ivBigUpload.setVisibility(View.GONE);
 			btnAddUploadFile.setVisibility(View.VISIBLE);
 			
 			final UploadWorkAdapter adapter = new UploadWorkAdapter();
-			adapter.setData(uploadFils);
+			adapter.setData(uploadFiles);
 			linGridPicsThumb.setAdapter(adapter);
 			
 			adapter.setOnItemViewClickListener(new OnItemViewClickListener() {
@@ -303,10 +304,10 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 				public void onItemViewClick(int position, View view) {					
 					// Only the last cell, the placeholder, opens the picker, and only while below
 					// the limit. At the limit, tapping any cell shows the limit message.
-					if ((position + 1) == uploadFils.size()  && uploadFils.size() < MAX_UPLOAD_LIMMIT) {
-						relPopupDialog.show();
+					if ((position + 1) == uploadFiles.size()  && uploadFiles.size() < MAX_UPLOAD_LIMIT) {
+						uploadWorkDialog.show();
 						onUmengEvent("clickAddHomework");
-					}else if (uploadFils.size() ==  MAX_UPLOAD_LIMMIT) {
+					}else if (uploadFiles.size() ==  MAX_UPLOAD_LIMIT) {
 						ToastUtil.showToast(getResources().getString(R.string.upload_limit));
 					}
 				}
