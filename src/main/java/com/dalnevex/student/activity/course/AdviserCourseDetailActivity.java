@@ -18,7 +18,6 @@ import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.course.AdviserCourseDetailAdapter;
 import com.dalnevex.student.bean.course.AdviserCourseDetail;
 import com.dalnevex.student.bean.course.KnowledgeGroup;
-import com.dalnevex.student.bean.course.KnowledgeItem;
 import com.dalnevex.student.httptask.CourseHttpParamsUtil;
 
 import java.util.List;
@@ -75,9 +74,9 @@ public class AdviserCourseDetailActivity extends GwxHttpFrameELvActivity<Adviser
 	 */
 	@Override
 	protected boolean invalidateContent(AdviserCourseDetail result) {
-		boolean bool = super.invalidateContent(result);
+		boolean hasContent = super.invalidateContent(result);
 		expandGroup(result.getKnowledge());
-		return bool;
+		return hasContent;
 	}
 	
 	@Override
@@ -123,7 +122,7 @@ public class AdviserCourseDetailActivity extends GwxHttpFrameELvActivity<Adviser
 		for (int i=0; i<knowledges.size(); i++) {
 			eb.selectionPos++;
 			for (int j=0; j<knowledges.get(i).getSubclass().size(); j++) {
-				if (completedKnowledgeId.equals(((KnowledgeItem) knowledges.get(i).getSubclass().get(j)).getId())) {
+				if (completedKnowledgeId.equals(knowledges.get(i).getSubclass().get(j).getId())) {
 					eb.expandGroup = i;
 					return eb;
 				}

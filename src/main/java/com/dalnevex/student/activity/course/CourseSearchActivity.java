@@ -218,7 +218,7 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 	protected void onCourseSearchEditTextChanged(String key) {
 		// A non-null tag is a one-shot flag: text set from a chosen result skips the search once
 		// and clears the flag.
-		if(!(mEtSearch.getTag()!=null)){
+		if(mEtSearch.getTag()==null){
 		List<String> result = mCourseManager.getCoursesByKey(key);
 		invalidateSearchResultViews(result);
 		}else{
@@ -287,7 +287,7 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 				0xffffffff,R.drawable.selector_bg_search_tag_hot);
 	}
 	
-	private void invalidateFlowLayout(LinearLayout parentDiv,FlowLayout flowLayout,List<String> tagTexts,int texColor,int bgResid){
+	private void invalidateFlowLayout(LinearLayout parentDiv,FlowLayout flowLayout,List<String> tagTexts,int textColor,int bgResid){
 		// Every call rebuilds all tags from the list.
 		flowLayout.removeAllViews();
 		if(!CollectionUtil.isEmpty(tagTexts)){
@@ -302,7 +302,7 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 				tvBtn.setSingleLine(true);
 				tvBtn.setEllipsize(TextUtils.TruncateAt.END);
 				tvBtn.setPadding(horiPadding, vertiPadding, horiPadding, vertiPadding);
-				tvBtn.setTextColor(texColor);
+				tvBtn.setTextColor(textColor);
 				tvBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				tvBtn.setText(tagTexts.get(i));
 				FlowLayout.LayoutParams fllp = new FlowLayout.LayoutParams(
