@@ -106,12 +106,12 @@ public class CourseExamAdapter extends ExPagerAdapter<ExamQuestion>{
 					}
 				});
 
-				WebView webView1 = new TouchDisableWebView(container.getContext());
-				webView1.setHorizontalScrollBarEnabled(false);
-				webView1.setVerticalScrollBarEnabled(false);
+				WebView optionWebView = new TouchDisableWebView(container.getContext());
+				optionWebView.setHorizontalScrollBarEnabled(false);
+				optionWebView.setVerticalScrollBarEnabled(false);
 				
-				webView1.loadData(entry.getValue(), "text/html; charset=UTF-8", "utf-8");
-				llLine.addView(webView1, new LinearLayout.LayoutParams(
+				optionWebView.loadData(entry.getValue(), "text/html; charset=UTF-8", "utf-8");
+				llLine.addView(optionWebView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				LinearLayout.LayoutParams lllp1 = new LinearLayout.LayoutParams(

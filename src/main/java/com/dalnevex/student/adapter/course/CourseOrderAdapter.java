@@ -90,8 +90,8 @@ public class CourseOrderAdapter extends ExExpendAdapter<SubClassGroup, SubClassI
 			tvPoint = (TextView) groupView.findViewById(R.id.tvPoint);
 			tvHour = (TextView) groupView.findViewById(R.id.tvHour);
 
-			vSplit = (View) groupView.findViewById(R.id.vSplit);
-			vItemSplit = (View) groupView.findViewById(R.id.vItemSplit);
+			vSplit = groupView.findViewById(R.id.vSplit);
+			vItemSplit = groupView.findViewById(R.id.vItemSplit);
 		}
 
 		/**

@@ -77,7 +77,7 @@ public class CourseTypeAdapter extends PinnedHeaderAdapter<CourseType, Course> {
 	private class ChildViewHolder {
 		private AsyncImageView aivIcon;
 		private TextView tvTitle;
-		private View vSliptItem;
+		private View vSplitItem;
 		/**
 		 * 12dp is converted to pixels once per holder, not on every bind.
 		 */
@@ -86,7 +86,7 @@ public class CourseTypeAdapter extends PinnedHeaderAdapter<CourseType, Course> {
 		public ChildViewHolder(View convertView) {
 			aivIcon = (AsyncImageView) convertView.findViewById(R.id.aivIcon);
 			tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			vSliptItem = convertView.findViewById(R.id.vSplitItem);
+			vSplitItem = convertView.findViewById(R.id.vSplitItem);
 		}
 
 		public void invalidateViews(int sectionPos, int position) {
@@ -98,11 +98,11 @@ public class CourseTypeAdapter extends PinnedHeaderAdapter<CourseType, Course> {
 			// 3.
 			String id = "#" + course.getId() + "#";
 			// course ids that have a bundled asset icon
-			String betweenChooseArray = "#1#2#4#5#7#8#13#15#16#17#85#87#";
+			String assetIconIds = "#1#2#4#5#7#8#13#15#16#17#85#87#";
 
 			// Listed courses use their own asset icon. All others fall back to the icon of their
 			// section, with ic_course_def as the default image in both cases.
-			if (betweenChooseArray.contains(id)) {
+			if (assetIconIds.contains(id)) {
 				aivIcon.setAsyncCacheScaleImageByLp(course.getAssetsIcon(),
 						R.drawable.ic_course_def);
 			} else {
@@ -115,11 +115,11 @@ public class CourseTypeAdapter extends PinnedHeaderAdapter<CourseType, Course> {
 			// Rows before the last indent their divider by 12dp. The last row of a section gets a
 			// full-width divider with zero margin.
 			if (position != getSection(sectionPos).getSubclass().size() - 1) {
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vSliptItem
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vSplitItem
 						.getLayoutParams();
 				params.leftMargin = dp12;
 			} else {
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vSliptItem
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vSplitItem
 						.getLayoutParams();
 				params.leftMargin = 0;
 			}
