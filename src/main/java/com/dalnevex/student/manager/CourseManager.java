@@ -162,15 +162,15 @@ public class CourseManager {
      * 
      * @param courseId
      */
-    public void getSubLevels(Context context, final String courseId, final CourseListener lisn) {
+    public void getSubLevels(Context context, final String courseId, final CourseListener listener) {
             // onPre runs on the thread that calls execute, and onResult runs on the main thread.
             // The course id is used directly as an asset file name under "course/".
             new AsyncTask<String, Void, List<SubLevel>>() {
 
                 @Override
                 protected void onPreExecute() {
-                    if (lisn != null)
-                        lisn.onPre();
+                    if (listener != null)
+                        listener.onPre();
                 };
 
                 @Override
@@ -232,8 +232,8 @@ public class CourseManager {
 
                 @Override
                 protected void onPostExecute(List<SubLevel> subLevels) {
-                    if (lisn != null)
-                        lisn.onResult(subLevels);
+                    if (listener != null)
+                        listener.onResult(subLevels);
                 };
             }.execute(courseId);
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  */
 public class ParentMapView extends FrameLayout {
 
-	private OnInterceptTouchListener mOnInterceptTouchLisn;
+	private OnInterceptTouchListener mOnInterceptTouchListener;
 	
 	public ParentMapView(Context context) {
 		super(context);
@@ -27,8 +27,8 @@ public class ParentMapView extends FrameLayout {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-	    if( null!=mOnInterceptTouchLisn ){
-	        mOnInterceptTouchLisn.onInterceptTouch(ev);
+	    if( null!=mOnInterceptTouchListener ){
+	        mOnInterceptTouchListener.onInterceptTouch(ev);
 	    } 
 		// 拦截手势操作时，不让父控件获取手势操作，保证地图可正常操作
 		getParent().requestDisallowInterceptTouchEvent(true);
@@ -36,8 +36,8 @@ public class ParentMapView extends FrameLayout {
 	}
 	
 	
-	public void setonInterceptTouchListener(OnInterceptTouchListener lisn){
-	    mOnInterceptTouchLisn = lisn;
+	public void setonInterceptTouchListener(OnInterceptTouchListener listener){
+	    mOnInterceptTouchListener = listener;
 	}
 	public interface OnInterceptTouchListener{
 	    public void onInterceptTouch(MotionEvent ev);

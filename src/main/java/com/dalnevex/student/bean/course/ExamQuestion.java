@@ -115,9 +115,9 @@ public class ExamQuestion implements Serializable {
 	public void setOption(String option) {
 		try {
 			JSONObject jsonObj = new JSONObject(option);
-			Iterator<String> iterable = jsonObj.keys();
-			while (iterable.hasNext()) {
-				String key = iterable.next();
+			Iterator<String> keys = jsonObj.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				optionsMap.put(key, jsonObj.getString(key));
 			}
 		} catch (Exception e) {
