@@ -36,7 +36,7 @@ public class ParentMapView extends FrameLayout {
 	}
 	
 	
-	public void setonInterceptTouchListener(OnInterceptTouchListener listener){
+	public void setOnInterceptTouchListener(OnInterceptTouchListener listener){
 	    mOnInterceptTouchListener = listener;
 	}
 	public interface OnInterceptTouchListener{

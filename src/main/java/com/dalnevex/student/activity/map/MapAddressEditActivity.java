@@ -162,7 +162,7 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 			}
 		});
 		ParentMapView pmv = (ParentMapView) findViewById(R.id.pmvBaidu);
-		pmv.setonInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
+		pmv.setOnInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
 			@Override
 			public void onInterceptTouch(MotionEvent ev) {
 				lostDetailAddressEditTextFocus();

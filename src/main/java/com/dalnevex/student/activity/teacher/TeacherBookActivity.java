@@ -332,7 +332,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 
 		// pmv
 		ParentMapView pmv = (ParentMapView) findViewById(R.id.pmvBaidu);
-		pmv.setonInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
+		pmv.setOnInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
 			@Override
 			public void onInterceptTouch(MotionEvent ev) {
 				lostDetailAddressEditTextFocus();

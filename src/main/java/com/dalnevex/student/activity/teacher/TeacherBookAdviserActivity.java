@@ -316,7 +316,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 		mEtDetailAddress = (EditText) layoutRoot.findViewById(R.id.etDetailAddress);
 		
 		ParentMapView pmv = (ParentMapView) layoutRoot.findViewById(R.id.pmvBaidu);
-		pmv.setonInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
+		pmv.setOnInterceptTouchListener(new ParentMapView.OnInterceptTouchListener() {
 			@Override
 			public void onInterceptTouch(MotionEvent ev) {
 				lostDetailAddressEditTextFocus();
