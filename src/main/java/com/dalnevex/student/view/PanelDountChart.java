@@ -104,39 +104,39 @@ public class PanelDountChart extends View {
 		float arcRight = mCirX +mRadius;
 		float arcBottom = mCirY + mRadius;
 		RectF arcRF0 = new RectF(arcLeft, arcTop, arcRight, arcBottom);
-		Paint PaintArc = new Paint();
-		PaintArc.setAntiAlias(true);// 设置画笔为抗锯齿
+		Paint paintArc = new Paint();
+		paintArc.setAntiAlias(true);// 设置画笔为抗锯齿
 		
-		PaintArc.setAntiAlias(true);// 设置画笔的锯齿效果   
+		paintArc.setAntiAlias(true);// 设置画笔的锯齿效果   
 
 		
 		//比例标示点
-		Paint PaintCycle = new Paint();
-		  PaintCycle.setAntiAlias(true);
-		  PaintCycle.setColor(getResources().getColor(R.color.pie_cycle));
-		  PaintCycle.setStyle(Paint.Style.STROKE);
-		  canvas.drawCircle(mCirX, mCirY, mRadius+15, PaintCycle);  
+		Paint paintCycle = new Paint();
+		  paintCycle.setAntiAlias(true);
+		  paintCycle.setColor(getResources().getColor(R.color.pie_cycle));
+		  paintCycle.setStyle(Paint.Style.STROKE);
+		  canvas.drawCircle(mCirX, mCirY, mRadius+15, paintCycle);  
 		
 		
-		Paint PaintPoint = new Paint();
-		  PaintPoint.setAntiAlias(true);
+		Paint paintPoint = new Paint();
+		  paintPoint.setAntiAlias(true);
 		  
-		  PaintPoint.setStyle(Paint.Style.STROKE);
-		  PaintPoint.setAntiAlias(true);
+		  paintPoint.setStyle(Paint.Style.STROKE);
+		  paintPoint.setAntiAlias(true);
 		  
-		  PaintPoint.setColor(getResources().getColor(R.color.pie_cycle));
-		  PaintPoint.setStyle(Paint.Style.FILL);
+		  paintPoint.setColor(getResources().getColor(R.color.pie_cycle));
+		  paintPoint.setStyle(Paint.Style.FILL);
 		
-		Paint PaintLabel =new Paint();
-		PaintLabel.setColor(getResources().getColor(R.color.pie_cycle));
-		PaintLabel.setAntiAlias(true);
-		PaintLabel.setTextSize(DensityUtil.dip2px(12));
+		Paint paintLabel =new Paint();
+		paintLabel.setColor(getResources().getColor(R.color.pie_cycle));
+		paintLabel.setAntiAlias(true);
+		paintLabel.setTextSize(DensityUtil.dip2px(12));
 		  
-		Paint PaintLine = new Paint();
-		  PaintLine.setColor(Color.WHITE);
+		Paint paintLine = new Paint();
+		  paintLine.setColor(Color.WHITE);
 		  
-		  PaintLine.setAntiAlias(true);
-		  PaintLine.setStrokeWidth(5);
+		  paintLine.setAntiAlias(true);
+		  paintLine.setStrokeWidth(5);
 
 
 		XChartCalc xcalc = new XChartCalc();
@@ -146,65 +146,65 @@ public class PanelDountChart extends View {
 		if(null==mListPieDatas||mListPieDatas.size()==0)return;
 		for (int i = 0; i < mListPieDatas.size(); i++) {
 			// 百分比
-			float Percentage = 360f * (mListPieDatas.get(i).getScale() / 100f);
-			Percentage = Math.round(Percentage * 100) / 100f;
-			PaintArc.setColor(VORDIPLOM_COLORS[i]);
+			float percentage = 360f * (mListPieDatas.get(i).getScale() / 100f);
+			percentage = Math.round(percentage * 100) / 100f;
+			paintArc.setColor(VORDIPLOM_COLORS[i]);
 			// 绘制图形
-			canvas.drawArc(arcRF0, mCurrPer, Percentage, true, PaintArc);
+			canvas.drawArc(arcRF0, mCurrPer, percentage, true, paintArc);
 			
 			//绘制比例标示点
-			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius+15, mCurrPer + Percentage/2);
-			canvas.drawCircle(xcalc.getPosX(), xcalc.getPosY(), 5,PaintPoint );
-			xcalcBig.CalcArcEndPointXY(mCirX, mCirY, mRadius+15+mMinLineWidth, mCurrPer + Percentage/2);
-			canvas.drawLine(xcalc.getPosX(),xcalc.getPosY(), xcalcBig.getPosX(),xcalcBig.getPosY(), PaintPoint);
+			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius+15, mCurrPer + percentage/2);
+			canvas.drawCircle(xcalc.getPosX(), xcalc.getPosY(), 5,paintPoint );
+			xcalcBig.CalcArcEndPointXY(mCirX, mCirY, mRadius+15+mMinLineWidth, mCurrPer + percentage/2);
+			canvas.drawLine(xcalc.getPosX(),xcalc.getPosY(), xcalcBig.getPosX(),xcalcBig.getPosY(), paintPoint);
 			
-			float lengthScale =PaintLabel.measureText(Float.toString(mListPieDatas.get(i).getScale())+"%");
+			float lengthScale =paintLabel.measureText(Float.toString(mListPieDatas.get(i).getScale())+"%");
 			
-			 float lengthText =PaintLabel.measureText(mListPieDatas.get(i).getContextStr());
-			 float heightText =calcTextHeight(PaintLabel,mListPieDatas.get(i).getContextStr());
+			 float lengthText =paintLabel.measureText(mListPieDatas.get(i).getContextStr());
+			 float heightText =calcTextHeight(paintLabel,mListPieDatas.get(i).getContextStr());
 			//标示文字
 			if(xcalcBig.getPosX()>=mScreenWidth/2)
 			{
-			 canvas.drawText(Float.toString(mListPieDatas.get(i).getScale())+"%",xcalcBig.getPosX()+mMaxLineWidth-lengthScale, xcalcBig.getPosY()-10, PaintLabel);
-			 canvas.drawText(mListPieDatas.get(i).getContextStr(),xcalcBig.getPosX()+mMaxLineWidth-lengthText, xcalcBig.getPosY()+heightText+10, PaintLabel);
-			 canvas.drawLine(xcalcBig.getPosX(),xcalcBig.getPosY(), xcalcBig.getPosX()+mMaxLineWidth,xcalcBig.getPosY(), PaintPoint);
-			 canvas.drawRect(xcalcBig.getPosX()+mMaxLineWidth-mMinRectWidth, xcalcBig.getPosY(), xcalcBig.getPosX()+mMaxLineWidth, xcalcBig.getPosY()+7, PaintArc);
+			 canvas.drawText(Float.toString(mListPieDatas.get(i).getScale())+"%",xcalcBig.getPosX()+mMaxLineWidth-lengthScale, xcalcBig.getPosY()-10, paintLabel);
+			 canvas.drawText(mListPieDatas.get(i).getContextStr(),xcalcBig.getPosX()+mMaxLineWidth-lengthText, xcalcBig.getPosY()+heightText+10, paintLabel);
+			 canvas.drawLine(xcalcBig.getPosX(),xcalcBig.getPosY(), xcalcBig.getPosX()+mMaxLineWidth,xcalcBig.getPosY(), paintPoint);
+			 canvas.drawRect(xcalcBig.getPosX()+mMaxLineWidth-mMinRectWidth, xcalcBig.getPosY(), xcalcBig.getPosX()+mMaxLineWidth, xcalcBig.getPosY()+7, paintArc);
 			}
 			else{
-				 canvas.drawText(Float.toString(mListPieDatas.get(i).getScale())+"%",xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY()-10, PaintLabel);
-				 canvas.drawText(mListPieDatas.get(i).getContextStr(),xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY()+heightText+10, PaintLabel);
-				 canvas.drawLine(xcalcBig.getPosX(),xcalcBig.getPosY(), xcalcBig.getPosX()-mMaxLineWidth,xcalcBig.getPosY(), PaintPoint);
-				 canvas.drawRect(xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY(), xcalcBig.getPosX()-mMaxLineWidth+mMinRectWidth, xcalcBig.getPosY()+7, PaintArc);
+				 canvas.drawText(Float.toString(mListPieDatas.get(i).getScale())+"%",xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY()-10, paintLabel);
+				 canvas.drawText(mListPieDatas.get(i).getContextStr(),xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY()+heightText+10, paintLabel);
+				 canvas.drawLine(xcalcBig.getPosX(),xcalcBig.getPosY(), xcalcBig.getPosX()-mMaxLineWidth,xcalcBig.getPosY(), paintPoint);
+				 canvas.drawRect(xcalcBig.getPosX()-mMaxLineWidth, xcalcBig.getPosY(), xcalcBig.getPosX()-mMaxLineWidth+mMinRectWidth, xcalcBig.getPosY()+7, paintArc);
 			}
 			
 			
 			// A white divider at this wedge's starting edge is drawn after the wedge so it stays
 			// on top.
 			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius, mCurrPer);
-			canvas.drawLine(mCirX, mCirY, xcalc.getPosX(),xcalc.getPosY(), PaintLine);
+			canvas.drawLine(mCirX, mCirY, xcalc.getPosX(),xcalc.getPosY(), paintLine);
 
-			mCurrPer += Percentage;
+			mCurrPer += percentage;
 		}
-		Paint PaintCycleSmall =new Paint();
-		PaintCycleSmall.setStyle(Paint.Style.FILL);
-		PaintCycleSmall.setColor(0x25000000);
-		PaintCycleSmall.setAntiAlias(true);// 设置画笔的锯齿效果
+		Paint paintCycleSmall =new Paint();
+		paintCycleSmall.setStyle(Paint.Style.FILL);
+		paintCycleSmall.setColor(0x25000000);
+		paintCycleSmall.setAntiAlias(true);// 设置画笔的锯齿效果
 		// The white disc must come after the translucent circle so it covers the shade and leaves
 		// a ring.
-		canvas.drawCircle(mCirX, mCirY, mRadius*3/4, PaintCycleSmall);
-		PaintArc.setColor(Color.WHITE);
-		PaintArc.setAntiAlias(true);
-		canvas.drawCircle(mCirX, mCirY, mRadius/3, PaintArc);
+		canvas.drawCircle(mCirX, mCirY, mRadius*3/4, paintCycleSmall);
+		paintArc.setColor(Color.WHITE);
+		paintArc.setAntiAlias(true);
+		canvas.drawCircle(mCirX, mCirY, mRadius/3, paintArc);
 		
 		//绘制中间内容
 		  if(!TextUtil.isEmptyTrim(mCenterText)){
-			    PaintLabel.setTextSize(30);
+			    paintLabel.setTextSize(30);
 			    PointF c = new PointF(mCirX,mCirY);
 				String[] lines = mCenterText.split("\n");
 				// For one line, totalheight equals lineHeight, so the baseline lands half a line
 				// below centre. For example, a 20 px line gives top = cy + 10. Text starts 30 px
 				// left of centre whatever its width.
-				float lineHeight = calcTextHeight(PaintLabel, lines[0]);
+				float lineHeight = calcTextHeight(paintLabel, lines[0]);
 				float linespacing = lineHeight * 0.2f;//间隔高
 				float totalheight = lines.length * lineHeight - (lines.length-1) * linespacing;
 				
@@ -212,7 +212,7 @@ public class PanelDountChart extends View {
 				int cnt = lines.length;
 				float left = c.x - 30;
 				float top = c.y + cnt * lineHeight - totalheight / 2;
-				canvas.drawText(lines[0], left, top, PaintLabel);
+				canvas.drawText(lines[0], left, top, paintLabel);
 			  }
 		
 
