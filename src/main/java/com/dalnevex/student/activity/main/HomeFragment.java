@@ -92,7 +92,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 			@Override
 			public void onItemViewClick(int position, View view) {
 				onBannerItemClick(position);
-				onUmengEvent("clickBanner");
+				onUmengEvent(CLICK_BANNER);
 			}
 		});
 	}
@@ -134,7 +134,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 			@Override
 			public void onClick(View v) {
 				CourseSearchActivity.startActivity(HomeFragment.this.getActivity());
-				onUmengEvent("clickSearch");
+				onUmengEvent(CLICK_SEARCH);
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickAdviser");
+				onUmengEvent(CLICK_ADVISER);
 			}
 		});
 		((ImageView)findViewById(R.id.aivTeacherAdviser)).setImageResource(R.drawable.ic_home_adviser);
@@ -169,7 +169,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickQrcode");
+				onUmengEvent(CLICK_QRCODE);
 			}
 		});
 		((ImageView)findViewById(R.id.aivCodeClass)).setImageResource(R.drawable.ic_home_code);
@@ -182,7 +182,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickUploadHomework");
+				onUmengEvent(CLICK_UPLOAD_HOMEWORK);
 			}
 		});
 		((ImageView)findViewById(R.id.aivUploadWork)).setImageResource(R.drawable.ic_home_upload_work);
@@ -195,7 +195,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickCourseManage");
+				onUmengEvent(CLICK_COURSE_MANAGER);
 			}
 		});
 		((ImageView)findViewById(R.id.aivCourseMgr)).setImageResource(R.drawable.ic_home_course_mgr);

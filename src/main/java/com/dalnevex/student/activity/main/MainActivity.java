@@ -213,14 +213,14 @@ public class MainActivity extends GwxFragmentActivity implements MineFragment.On
 				addFragment(R.id.flFragmentFrame, mCourseTypeFragment);
 			}
 			switchFragment = mCourseTypeFragment;
-			onUmengEvent("selectClassification");
+			onUmengEvent(SELECT_CLASSIFICATION);
 		} else if (preSelectTab == mOrderMgrTabView){
 			if (mMgrFragment == null) {
 				mMgrFragment = new OrderMgrFragment();
 				addFragment(R.id.flFragmentFrame, mMgrFragment);
 			}
 			switchFragment = mMgrFragment;
-			onUmengEvent("clickMyOrder");
+			onUmengEvent(CLICK_MY_ORDER);
 		} else if (preSelectTab == mMineTabView){
 			if (mMineFragment == null) {
 				mMineFragment = new MineFragment();

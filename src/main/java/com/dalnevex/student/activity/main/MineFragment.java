@@ -291,38 +291,38 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		} else if(v.getId() == R.id.tvOfenAddress){
 			// 常用收货地址
 			UserAddressActivity.startActivity(getActivity());
-			onUmengEvent("clickCommonlyUsedAddress");
+			onUmengEvent(CLICK_COMMON_USED_ADDRESS);
 		} else if(v.getId()== R.id.llMyCollect){
 			// 我的收藏
 			TeacherCollectActivity.startActivity(getActivity());
-			onUmengEvent("clickMyCollection");
+			onUmengEvent(CLICK_MY_COLLECTION);
 		} else if(v.getId()== R.id.llUpdatePhase){
 			// 更新年级段
 			UserPhaseActivity.startActivityforUpdate(getActivity());
-			onUmengEvent("clickChangeGrade");
+			onUmengEvent(CLICK_CHANGE_GRADE);
 		} else if (v.getId() == R.id.llCollectedTeacherDiv){
 			// 最新收藏老师
 			TeacherDetailActivity.startActivity(getActivity(), (String)mLlTeacherCollectInfoDiv.getTag(), ((Integer)mTvTeacherName.getTag()).intValue());
 		} else if(v.getId() == R.id.tvRecommendFriends){
 			// 分享给朋友
 			showShareDialog();
-			onUmengEvent("clickShareToFriends");
+			onUmengEvent(CLICK_SHARE_TO_FRIENDS);
 		} else if(v.getId() == R.id.tvFeedback){
 			// 意见反馈
 			FeedbackActivity.startActivity(getActivity());
-			onUmengEvent("clickFeedback");
+			onUmengEvent(CLICK_FEED_BACK);
 		} else if(v.getId() == R.id.tvFaq){
 			// 使用帮助
 			FAQActivity.startActivity(getActivity());
-			onUmengEvent("clickFAQ");
+			onUmengEvent(CLICK_FAQ);
 		} else if(v.getId() == R.id.tvAboutUs){
 			// 关于我们
 			AboutActivity.startActivity(getActivity());
-			onUmengEvent("clickAboutUsTop");
+			onUmengEvent(CLICK_ABOUT_US_TOP);
 		} else if(v.getId() == R.id.tvExitAccount){
 			// 退出账号
 			showAccountExitDialog();
-			onUmengEvent("exitMyAccount");
+			onUmengEvent(CLICK_EXIT_ACCOUNT);
 		} else if(v.getId() == R.id.linCheckUpdate){
 			umengCheckUpdate();
 		}

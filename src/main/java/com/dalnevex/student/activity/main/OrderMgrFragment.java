@@ -143,7 +143,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 				if (order.getStatus() == 0) {
 					// 支付
 					alipay(order);
-					onUmengEvent("clickPay");
+					onUmengEvent(CLICK_PAY);
 				} else if (order.getStatus() == 4) {
 					// 取消
 					mClickOrder = order;
@@ -151,7 +151,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 				} else if (order.getStatus() == 3 || order.getStatus() == 5) {
 					// 预约或重新预约
 					TeacherDetailActivity.startActivity(getActivity(), order.getCourse_id(), order.getLevel());
-					onUmengEvent("clickOrderAgain");
+					onUmengEvent(CLICK_ORDER_AGAIN);
 				}
 			}
 		}

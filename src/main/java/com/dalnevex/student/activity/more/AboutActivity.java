@@ -120,7 +120,7 @@ public class AboutActivity extends GwxActivity
 			case R.id.linWebGWX :
 				BrowserActivity.startActivity(this, getResources().getString(
 						R.string.web_url_http), "");
-				onUmengEvent("clickWebsiteView");
+				onUmengEvent(CLICK_WEBSITE_VIEW);
 				break;
 			case R.id.linCustomerPhone :
 				// The call is placed only after the user confirms. The event is logged on tapping
@@ -136,7 +136,7 @@ public class AboutActivity extends GwxActivity
 								dialog.dismiss();
 							}
 						}).show();
-				onUmengEvent("clickTelNumber");
+				onUmengEvent(CLICK_TEL_NUMBER);
 				break;
 			case R.id.linCustomerEmail :
 				GwxDialogUtil.getConfirmDialog(this, R.string.dialog_email_msg,
@@ -147,13 +147,13 @@ public class AboutActivity extends GwxActivity
 								dialog.dismiss();
 							}
 						}).show();
-				onUmengEvent("clickServiceEmail");
+				onUmengEvent(CLICK_SERVICE_EMAIL);
 				break;
 			case R.id.linWeibo :
 				// Forwards the row tap to the follow component's first child, so the Weibo
 				// component handles the follow.
 				acAttention.getChildAt(0).performClick();
-				onUmengEvent("clickWeibo");
+				onUmengEvent(CLICK_WEIBO);
 
 				break;
 			case R.id.linWeiXin :
@@ -185,7 +185,7 @@ public class AboutActivity extends GwxActivity
 									dialog.dismiss();
 								}
 							}).show();
-					onUmengEvent("clickWechat");
+					onUmengEvent(CLICK_WECHAT);
 
 				}
 				break;

@@ -104,7 +104,7 @@ public class FeedbackActivity extends GwxHttpActivity
 			} else if (DeviceUtil.isNetworkDisable()) {
 				showToast(R.string.toast_network_error);
 			} else {
-				onUmengEvent("confirmFeedback");
+				onUmengEvent(CLICK_FEED_BACK_SEND);
 				mSoftInputHandler.hideSoftInput(mEtFeedback);
 				// Success finishes the screen. Failure keeps it open with the text intact, so the
 				// user can send again.

@@ -73,7 +73,7 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 			public void onClick(View v) {
 				MapAddressEditActivity.startActivityForResult(UserAddressActivity.this, 
 						REQUEST_CODE_ADD_ADDRESS);
-				onUmengEvent("addCommonlyUsedAddress");
+				onUmengEvent(CLICK_COMMON_USED_ADDRESS_ADD);
 			}
 		});
 	}
@@ -166,7 +166,7 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 					dialog.dismiss();
 					mUserAddressDao.deleteAddress(mUserId, (Integer) dialog.getTag());
 					invalidateAddressFromDB();
-					onUmengEvent("deleteCommonlyUsedAddress");
+					onUmengEvent(CLICK_COMMON_USED_ADDRESS_DEL);
 				}
 			};
 			mAddressDelDialog = GwxDialogUtil.getConfirmDialog(this, R.string.confirm_del_address, del);

@@ -98,7 +98,7 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 					@Override
 					public void run() {
 						ForgetPwdPhoneActivity.startActivity(UserLoginActivity.this);
-						onUmengEvent("clickForgetPWD");
+						onUmengEvent(CLICK_FORGET_PWD);
 					}
 				});
 			}
@@ -119,7 +119,7 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 						UserPhaseActivity.startActivityforReg(UserLoginActivity.this);
 					}
 				});
-				onUmengEvent("clickRegister");
+				onUmengEvent(CLICK_REGISTER);
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 		intent.setClass(a, UserLoginActivity.class);
 		a.startActivityForResult(intent, requestCode);
 		a.overridePendingTransition(R.anim.push_enter_up_mid_time, R.anim.stay);
-		MobclickAgent.onEvent(a, "clickLogin");
+		MobclickAgent.onEvent(a, CLICK_LOGIN);
 	}
 
 }

@@ -54,7 +54,7 @@ public class BrowserActivity extends GwxActivity implements UmengEvent{
 				@Override
 				public void onClick(View v) {
 					showShareDialog();
-					onUmengEvent("clickBannerShare");
+					onUmengEvent(CLICK_BANNER_SHARE);
 				}
 			});
 		}

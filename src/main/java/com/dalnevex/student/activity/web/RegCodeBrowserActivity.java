@@ -52,7 +52,7 @@ public class RegCodeBrowserActivity extends GwxActivity implements UmengEvent{
 					@Override
 					public void onClick(View v) {
 						showShareDialog();
-						onUmengEvent("clickBannerShare");
+						onUmengEvent(CLICK_BANNER_SHARE);
 					}
 				});
 	}
