@@ -36,6 +36,7 @@ import com.dalnevex.student.bean.teacher.Teacher;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.dialog.ShareDialog;
 import com.dalnevex.student.httptask.BaseHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.intent.AppIntentUtil;
 import com.dalnevex.student.umeng.UmengEvent;
 import com.dalnevex.student.util.DialogUtil;
@@ -366,10 +367,10 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 	private void registerReceiver(){
 		try{
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.app.action.grade.completed");
-			intentFilter.addAction("android.intent.action.teacher_collect_changed");
-			intentFilter.addAction("android.intent.app.action.register.success");
-			intentFilter.addAction("android.intent.app.action.login.success");
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_TEACHER_COLLECT_CHANGED);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS);
 			getActivity().registerReceiver(mCourseCollectChangedReceiver, 
 					intentFilter);
 		} catch (Exception e){

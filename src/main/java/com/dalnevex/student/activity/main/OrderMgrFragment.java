@@ -30,6 +30,7 @@ import com.dalnevex.student.bean.order.Order;
 import com.dalnevex.student.bean.order.OrderPay;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.httptask.OrderHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.umeng.UmengEvent;
 import com.dalnevex.student.util.GwxTextUtil;
 
@@ -209,13 +210,13 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	}
 	
 	private void onReceiveBroadcast(Intent intent) {
-		if ("android.intent.app.action.login.success".equals(intent
+		if (AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS.equals(intent
 				.getAction())
-				|| "android.intent.action.app.order.update".equals(intent
+				|| AppIntent.INTENT_ACTION_APP_ORDER_UDPATE.equals(intent
 						.getAction())) {
 			// Only sets the flag. The reload runs on the next onStart or onHiddenChanged.
 			mUpdateOrderInfoList = true;
-		} else if ("android.intent.app.action.login.out".equals(intent.getAction())) {
+		} else if (AppIntent.INTENT_ACTION_APP_LOGIN_OUT.equals(intent.getAction())) {
 			// Logout empties the list at once so the previous account's orders stay hidden.
 			mAdapter.removeAll();
 			mAdapter.notifyDataSetChanged();
@@ -337,9 +338,9 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 		// refreshes.
 		try {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.app.action.login.out");
-			intentFilter.addAction("android.intent.app.action.login.success");
-			intentFilter.addAction("android.intent.action.app.order.update");
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_OUT);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_ORDER_UDPATE);
 			getActivity().registerReceiver(mOrderUpdateReceiver, intentFilter);
 		} catch (Exception ex) {
 

@@ -22,6 +22,7 @@ import com.dalnevex.lib.httptask.GwxResponse;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class ForgetPwdPhoneActivity extends GwxHttpActivity {
     private FrameLayout mFlLayoutRoot;
@@ -159,7 +160,7 @@ public class ForgetPwdPhoneActivity extends GwxHttpActivity {
     private void registerPwdUpdateBroadcastReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.app.action.pwd.update.success");
+            intentFilter.addAction(AppIntent.INTENT_ACTION_APP_PWD_UPDATE_SUCCESS);
             registerReceiver(mPwdUpdateReceiver, intentFilter);
         } catch (Exception e) {
 

@@ -23,6 +23,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class ForgetPwdSmsActivity extends GwxHttpActivity {
 
@@ -205,7 +206,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
     private void registerPwdUpdateBroadcastReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.app.action.pwd.update.success");
+            intentFilter.addAction(AppIntent.INTENT_ACTION_APP_PWD_UPDATE_SUCCESS);
             registerReceiver(mPwdUpdateReceiver, intentFilter);
         } catch (Exception e) {
 

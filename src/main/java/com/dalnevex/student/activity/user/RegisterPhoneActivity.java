@@ -21,6 +21,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class RegisterPhoneActivity extends GwxHttpActivity {
 
@@ -156,7 +157,7 @@ public class RegisterPhoneActivity extends GwxHttpActivity {
 	private void registerFinishReceiver(){
 		try{
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mFinishReceiver, filter);
 		}catch(Exception e){}
 	}

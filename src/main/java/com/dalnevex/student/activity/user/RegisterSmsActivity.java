@@ -22,6 +22,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class RegisterSmsActivity extends GwxHttpActivity{
 
@@ -220,7 +221,7 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 	private void registerFinishReceiver(){
 		try{
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mFinishReceiver, filter);
 		}catch(Exception e){}
 	}

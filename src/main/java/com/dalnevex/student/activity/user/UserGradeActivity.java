@@ -27,6 +27,7 @@ import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.bean.user.UserGrade;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.intent.AppIntentUtil;
 import com.dalnevex.student.util.GwxDataUtil;
 
@@ -163,7 +164,7 @@ public class UserGradeActivity extends GwxHttpActivity {
 	private void registerFinishReceiver() {
 		try {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mFinishReceiver, filter);
 		} catch (Exception e) {}
 	}

@@ -24,6 +24,7 @@ import com.dalnevex.student.R;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.httptask.BaseHttpParamsUtil;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.intent.AppIntentUtil;
 import com.dalnevex.student.umeng.UmengEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -189,9 +190,9 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 	}
 	
 	private void handleReceive(Intent intent) {
-		if ("android.intent.app.action.grade.completed".equals(intent.getAction())) {
-			final String phase = intent.getStringExtra("phase");
-			final String grade = intent.getStringExtra("grade");
+		if (AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED.equals(intent.getAction())) {
+			final String phase = intent.getStringExtra(AppIntent.INTENT_EXTRA_APP_GRADE_STRING_PHASE);
+			final String grade = intent.getStringExtra(AppIntent.INTENT_EXTRA_APP_GRADE_STRING_GRADE);
 			if (!TextUtil.isEmpty(phase) && !TextUtil.isEmpty(grade) && null != mLoginedUserCache) {
 				mLoginedUserCache.setPhase(phase);
 				mLoginedUserCache.setGrade(grade);
@@ -199,7 +200,7 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 				setResult(RESULT_OK);
 			}
 			super.finish();
-		} else if ("android.intent.app.action.register.success".equals(intent.getAction())) {
+		} else if (AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS.equals(intent.getAction())) {
 			setResult(RESULT_OK);
 			super.finish();
 		}
@@ -208,8 +209,8 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 	private void registerRegisterReceiver() {
 		try {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.grade.completed");
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED);
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mRegisterReceiver, filter);
 		} catch (Exception e) {}
 	}

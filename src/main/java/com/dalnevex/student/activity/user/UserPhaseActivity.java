@@ -20,6 +20,7 @@ import com.dalnevex.lib.activity.GwxActivity;
 import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.user.PhaseAdapter;
 import com.dalnevex.student.bean.user.UserPhase;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.util.GwxDataUtil;
 
 /**
@@ -165,8 +166,8 @@ public class UserPhaseActivity extends GwxActivity {
 		try{
 			IntentFilter filter = new IntentFilter();
 			// The screen closes when either of these actions is broadcast, in every open type.
-			filter.addAction("android.intent.app.action.register.success");
-			filter.addAction("android.intent.app.action.grade.completed");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
+			filter.addAction(AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED);
 			registerReceiver(mFinishReceiver, filter);
 		}catch(Exception e){
 			
