@@ -141,15 +141,15 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 			} else if (view.getId() == R.id.tvAction) {
 				// Status 0 opens payment, 4 opens the cancel confirmation, and 3 or 5 opens the
 				// teacher page to book again. Any other status ignores the click.
-				if (order.getStatus() == 0) {
+				if (order.getStatus() == Order.STATE_WAIT_PAY) {
 					// 支付
 					alipay(order);
 					onUmengEvent(CLICK_PAY);
-				} else if (order.getStatus() == 4) {
+				} else if (order.getStatus() == Order.STATE_WAIT_CANCEL) {
 					// 取消
 					mClickOrder = order;
 					OrderCancelActivity.startActivityForResult(getActivity(), order, REQUEST_CODE_ORDER_CANCEL_CONFIRM);
-				} else if (order.getStatus() == 3 || order.getStatus() == 5) {
+				} else if (order.getStatus() == Order.STATE_ALREADY_COMPLETED || order.getStatus() == Order.STATE_ALREADY_CANCEL) {
 					// 预约或重新预约
 					TeacherDetailActivity.startActivity(getActivity(), order.getCourse_id(), order.getLevel());
 					onUmengEvent(CLICK_ORDER_AGAIN);
@@ -191,7 +191,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	
 	private void onOrderCancelActivityResult(Intent data) {
 		if (mClickOrder != null && data != null) {
-			String orderId = data.getStringExtra("orderId");
+			String orderId = data.getStringExtra(OrderCancelActivity.EXTRA_RESULT_STRING_ORDER_ID);
 			// The cancel screen returns the id under "orderId". The cancel reason and price sent
 			// below come from mClickOrder, not from the result intent.
 			if (mClickOrder.getId().equals(orderId)) {
@@ -203,8 +203,8 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 								mClickOrder.getOut_trade_no(),
 								mClickOrder.getCancel_reason(),
 								String.valueOf(mClickOrder.getCancel_price()),
-								5),
-						new OrderStateUpdateListener(Result.class, mClickOrder, 5));
+								Order.STATE_ALREADY_CANCEL),
+						new OrderStateUpdateListener(Result.class, mClickOrder, Order.STATE_ALREADY_CANCEL));
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 						// after the server accepts this pay-completed call.
 						executeHttpTask(1, OrderHttpParamsUtil.getOrderPayCompleted(user.getAccess_token(),
 								order.getId(), order.getOut_trade_no()),
-								new OrderStateUpdateListener(Result.class, order, 1));
+								new OrderStateUpdateListener(Result.class, order, Order.STATE_WAIT_LESSON));
 					}
 
 					@Override
@@ -278,13 +278,13 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 		public void onTaskResult(Result result) {
 			if (result.isSuccess()) {
 				switch (mPreState) {
-				case 1:
-					mOrder.setStatus(1);
+				case Order.STATE_WAIT_LESSON:
+					mOrder.setStatus(Order.STATE_WAIT_LESSON);
 					mAdapter.notifyDataSetChanged();
 					showToast(R.string.toast_pay_success);
 					break;
-				case 5:
-					mOrder.setStatus(5);
+				case Order.STATE_ALREADY_CANCEL:
+					mOrder.setStatus(Order.STATE_ALREADY_CANCEL);
 					mAdapter.notifyDataSetChanged();
 					showToast(R.string.toast_order_cancel_success);
 					break;
