@@ -256,18 +256,18 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	}
 	
 	/**
-	 * Writes mPreState (1 or 5) into the order only on a successful Result. Any other value only
+	 * Writes mNewState (1 or 5) into the order only on a successful Result. Any other value only
 	 * closes the dialog.
 	 */
 	private class OrderStateUpdateListener extends GwxJsonListener<Result> {
 		
 		private Order mOrder;
-		private int mPreState;
+		private int mNewState;
 		
-		public OrderStateUpdateListener(Class<?> clazz, Order order, int preState) {
+		public OrderStateUpdateListener(Class<?> clazz, Order order, int newState) {
 			super(clazz);
 			mOrder = order;
-			mPreState = preState;
+			mNewState = newState;
 		}
 		@Override
 		public void onTaskPre() {
@@ -277,7 +277,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 		@Override
 		public void onTaskResult(Result result) {
 			if (result.isSuccess()) {
-				switch (mPreState) {
+				switch (mNewState) {
 				case Order.STATE_WAIT_LESSON:
 					mOrder.setStatus(Order.STATE_WAIT_LESSON);
 					mAdapter.notifyDataSetChanged();
