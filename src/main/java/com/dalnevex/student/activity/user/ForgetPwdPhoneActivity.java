@@ -91,13 +91,13 @@ public class ForgetPwdPhoneActivity extends GwxHttpActivity {
                 } else {
                     mFlLayoutRoot.requestFocus();
                     mSoftInputHandler.hideSoftInput(mEtPhoneNum);
-                    executeRegisterSmsCode(phoneNum);
+                    executePwdUpdateSmsCode(phoneNum);
                 }
             }
         }
     }
 
-    private void executeRegisterSmsCode(String phoneNum) {
+    private void executePwdUpdateSmsCode(String phoneNum) {
         executeHttpTask(
                 0,
                 UserHttpParamsUtil.getUserPwdUpdateSmsCode(phoneNum),

@@ -101,7 +101,7 @@ public class ForgetPwdPwdActivity extends GwxHttpActivity {
                 } else {
                     mFlLayoutRoot.requestFocus();
                     mSoftInputHandler.hideSoftInput(mEtPwd);
-                    executeRegisterHttpTask(getIntent().getStringExtra("phoneNum"), mEtPwd.getText().toString(), getIntent().getStringExtra("smsCode"));
+                    executePwdUpdateHttpTask(getIntent().getStringExtra("phoneNum"), mEtPwd.getText().toString(), getIntent().getStringExtra("smsCode"));
                 }
             }
         }
@@ -109,7 +109,7 @@ public class ForgetPwdPwdActivity extends GwxHttpActivity {
 
 
 
-    private void executeRegisterHttpTask(String phoneNum, String pwd, String smsCode) {
+    private void executePwdUpdateHttpTask(String phoneNum, String pwd, String smsCode) {
         executeHttpTask(
                 0,
                 UserHttpParamsUtil.getPwdUpdate(phoneNum, pwd, smsCode),

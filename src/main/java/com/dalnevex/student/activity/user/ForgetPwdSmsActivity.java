@@ -123,7 +123,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
                 showToast(R.string.toast_network_error);
             } else {
                 mFlLayoutRoot.requestFocus();
-                executeRegisterSmsCode(mPhoneNum);
+                executePwdUpdateSmsCode(mPhoneNum);
             }
         }
     }
@@ -161,7 +161,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
         }
     }
 
-    private void executeRegisterSmsCode(String phoneNum) {
+    private void executePwdUpdateSmsCode(String phoneNum) {
         executeHttpTask(
                 0,
                 UserHttpParamsUtil.getUserPwdUpdateSmsCode(phoneNum),
