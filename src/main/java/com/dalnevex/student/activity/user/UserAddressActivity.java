@@ -133,16 +133,16 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 		}
 	}
 	
-	private void showAddressSetDefDialog(int position) {
+	private void showAddressSetDefDialog(int addressId) {
 		if (null == mAddressSetDefDialog) {
-			GwxBaseDialog.OnGwxDialogClickListener def = new GwxBaseDialog.OnGwxDialogClickListener() {				
+			GwxBaseDialog.OnGwxDialogClickListener delete = new GwxBaseDialog.OnGwxDialogClickListener() {				
 				@Override
 				public void onClick(GwxBaseDialog dialog) {
 					dialog.dismiss();					
 					showAddressDelDialog((Integer) dialog.getTag());
 				}
 			};
-			GwxBaseDialog.OnGwxDialogClickListener editAddress = new GwxBaseDialog.OnGwxDialogClickListener() {				
+			GwxBaseDialog.OnGwxDialogClickListener setDefault = new GwxBaseDialog.OnGwxDialogClickListener() {				
 				@Override
 				public void onClick(GwxBaseDialog dialog) {
 					dialog.dismiss();
@@ -150,15 +150,15 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 					invalidateAddressFromDB();
 				}
 			};
-			mAddressSetDefDialog = DialogUtil.getAddressSetDefDialog(this, def, editAddress);
+			mAddressSetDefDialog = DialogUtil.getAddressSetDefDialog(this, delete, setDefault);
 		}
-		mAddressSetDefDialog.setTag(position);
+		mAddressSetDefDialog.setTag(addressId);
 		if (!mAddressSetDefDialog.isShowing()) {
 			mAddressSetDefDialog.show();
 		}
 	}
 	
-	private void showAddressDelDialog(int position) {
+	private void showAddressDelDialog(int addressId) {
 		if (null == mAddressDelDialog) {
 			GwxBaseDialog.OnGwxDialogClickListener del = new GwxBaseDialog.OnGwxDialogClickListener() {
 				@Override
@@ -171,7 +171,7 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 			};
 			mAddressDelDialog = GwxDialogUtil.getConfirmDialog(this, R.string.confirm_del_address, del);
 		}
-		mAddressDelDialog.setTag(position);
+		mAddressDelDialog.setTag(addressId);
 		if (!mAddressDelDialog.isShowing()) {
 			mAddressDelDialog.show();
 		}
