@@ -102,9 +102,9 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
         address.setLocation(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_LOCATION));
         address.setDetail(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_DETAIL));
 
-        address.setLat(data.getDoubleExtra("lat", -1F));
-        address.setLon(data.getDoubleExtra("lon", -1F));
-        address.setCity(data.getStringExtra("city"));
+        address.setLat(data.getDoubleExtra(MapAddressEditActivity.RESULT_DOUBLE_LAT, -1F));
+        address.setLon(data.getDoubleExtra(MapAddressEditActivity.RESULT_DOUBLE_LON, -1F));
+        address.setCity(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_CITY));
         
         mUserAddressDao.saveAddress(mUserId, address);
         invalidateAddressFromDB();

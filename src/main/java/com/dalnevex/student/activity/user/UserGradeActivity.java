@@ -66,7 +66,7 @@ public class UserGradeActivity extends GwxHttpActivity {
 
 	@Override
 	protected void initData() {
-		mOpenType = getIntent().getIntExtra("openType", 0);
+		mOpenType = getIntent().getIntExtra("openType", UserPhaseActivity.OPENTYPE_NORMAL);
 	}
 
 	@Override
@@ -99,18 +99,18 @@ public class UserGradeActivity extends GwxHttpActivity {
 	}
 	
 	private boolean isFromUpdate() {
-		return 3 == getIntent().getIntExtra("openType", -1);
+		return UserPhaseActivity.OPENTYPE_UPDATE == getIntent().getIntExtra("openType", -1);
 	}
 	
 	private void onGradeItemClick(UserGrade grade, String phaseId) {
-		if (mOpenType == 1) {
+		if (mOpenType == UserPhaseActivity.OPENTYPE_REGISTER) {
 			RegisterPhoneActivity.startActivity(this, phaseId, grade.getId());
 		} else {
 			AppIntentUtil.sendGradeCompletedBroadcast(this, phaseId, grade.getId());
-			if (mOpenType == 2) {
+			if (mOpenType == UserPhaseActivity.OPENTYPE_LOGIN) {
 				super.finish();
 				overridePendingTransition(R.anim.stay, R.anim.push_exit_down_mid_time);
-			} else if (mOpenType == 3) {
+			} else if (mOpenType == UserPhaseActivity.OPENTYPE_UPDATE) {
 				if (DeviceUtil.isNetworkEnable()) {
 					executePhaseUpdateHttpTask(phaseId, grade.getId());
 				} else {
