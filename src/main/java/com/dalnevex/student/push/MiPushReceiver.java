@@ -118,22 +118,22 @@ public class MiPushReceiver extends PushMessageReceiver {
     private void onReceiveMiPush(MiPushEntity mpe) {
         if (mpe != null) {
             System.out.println("mpe : " + mpe.toString());
-            if ("webview".equals(mpe.getType())) {
+            if (MiPushEntity.TYPE_WEBVIEW.equals(mpe.getType())) {
                 RegCodeBrowserActivity.startActivityForPush(mpe.getContext(), mpe.getExtend(), mpe.getTitle());
 
-            } else if ("course_list".equals(mpe.getType())) {
+            } else if (MiPushEntity.TYPE_COURSE_LIST.equals(mpe.getType())) {
                 TeacherListActivity.startActivityForPush(mpe.getContext(), mpe.getExtend(), mpe.getTitle());
 
-            } else if ("course_video_list".equals(mpe.getType())) {
+            } else if (MiPushEntity.TYPE_COURSE_VIDEO_LIST.equals(mpe.getType())) {
                 TeacherVideosActivity.startActivityForPush(mpe.getContext(), mpe.getExtend(), mpe.getTitle());
-            } else if ("course_detail".equals(mpe.getType())) {
+            } else if (MiPushEntity.TYPE_COURSE_DETAIL.equals(mpe.getType())) {
                 TeacherDetailActivity.startActivityForPush(mpe.getContext(), mpe.getExtend(), mpe.getTitle());
 
                 // 版本更新,打开推送给出的地址
-            } else if ("version_update".equals(mpe.getType())) {
+            } else if (MiPushEntity.TYPE_VERSION_UPDATE.equals(mpe.getType())) {
                 ActivityUtil.startUriActivity(mpe.getExtend(), true);
 
-            } else if ("scan_code".equals(mpe.getType())) {
+            } else if (MiPushEntity.TYPE_SCAN_CODE.equals(mpe.getType())) {
                 // While in the foreground, a visible CourseProgress is refreshed in place;
                 // otherwise the user confirms through a dialog before it opens. In the background
                 // it opens directly.

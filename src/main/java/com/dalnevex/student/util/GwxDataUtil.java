@@ -18,7 +18,7 @@ public class GwxDataUtil {
 	public static List<Banner> getDefaultBanners() {
 		List<Banner> banners = new ArrayList<Banner>();
 		Banner banner = new Banner();
-		banner.setType("none");
+		banner.setType(Banner.TYPE_NONE);
 		banner.setPhoto("resource://" + R.drawable.bg_banner_def);
 		banners.add(banner);
 		return banners;
