@@ -167,7 +167,7 @@ public class UserAddressDao extends CommonDBHelper {
 				address.setId(cursor.getInt(0));
 				address.setLocation(cursor.getString(1));
 				address.setDetail(cursor.getString(2));
-				address.setDefault(cursor.getInt(3) == 1 ? true : false);
+				address.setDefault(cursor.getInt(3) == 1);
 				address.setLat(cursor.getDouble(4));
 				address.setLon(cursor.getDouble(5));
 				address.setCity(cursor.getString(6));
@@ -218,7 +218,7 @@ public class UserAddressDao extends CommonDBHelper {
 				address.setId(cursor.getInt(0));
 				address.setLocation(cursor.getString(1));
 				address.setDetail(cursor.getString(2));
-				address.setDefault(cursor.getInt(3) == 1 ? true : false);
+				address.setDefault(cursor.getInt(3) == 1);
 				address.setLat(cursor.getDouble(4));
 				address.setLon(cursor.getDouble(5));
 				address.setCity(cursor.getString(6));

@@ -92,7 +92,7 @@ public class UserGradeActivity extends GwxHttpActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int i = position - 1;
 				if (i >= 0 && i < adapter.getCount()) {
-					onGradeItemClick((UserGrade) adapter.getItem(i), phaseId);
+					onGradeItemClick(adapter.getItem(i), phaseId);
 				}
 			}
 		});

@@ -19,7 +19,6 @@ import com.rentalor.util.ViewUtil;
 import com.dalnevex.lib.activity.GwxActivity;
 import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.user.PhaseAdapter;
-import com.dalnevex.student.bean.user.UserPhase;
 import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.util.GwxDataUtil;
 
@@ -110,7 +109,7 @@ public class UserPhaseActivity extends GwxActivity {
 				// and fails the bound check below.
 				position -= 1;
 				if(position >= 0 && position < adapter.getCount()){
-					UserGradeActivity.startActivity(UserPhaseActivity.this, ((UserPhase)adapter.getItem(position)).getId(), mOpenType);
+					UserGradeActivity.startActivity(UserPhaseActivity.this, adapter.getItem(position).getId(), mOpenType);
 				}
 			}
 			
