@@ -85,13 +85,11 @@ public class CommonDBHelper extends ExDBHelper {
 	}
 
 	private String getTableCourseCollectDropSql() {
-		String sql = "DROP TABLE " + TABLE_COURSE_COLLECT;
-		return sql;
+		return "DROP TABLE " + TABLE_COURSE_COLLECT;
 	}
 
 	private String getTableUserAddressDropSql() {
-		String sql = "DROP TABLE " + TABLE_USER_ADDRESS;
-		return sql;
+		return "DROP TABLE " + TABLE_USER_ADDRESS;
 	}
 
 	private String getTableTeacherCollectCreateSql() {
@@ -127,8 +125,7 @@ public class CommonDBHelper extends ExDBHelper {
 		builder.append(FIELD_TEACHER_COLLECT_TIMESTAMP);
 		builder.append(" INTEGER");
 		builder.append(")");
-		String sql = builder.toString();
-		return sql;
+		return builder.toString();
 	}
 
 	private String getUserAddressCreateSql() {
@@ -152,8 +149,7 @@ public class CommonDBHelper extends ExDBHelper {
 		builder.append(FIELD_USER_ADDRESS_UID);
 		builder.append(" INTEGER");
 		builder.append(")");
-		String sql = builder.toString();
-		return sql;
+		return builder.toString();
 	}
 
 }
