@@ -252,8 +252,8 @@ public class TeacherCollectDao extends CommonDBHelper {
 			// MAX over no rows still yields one row holding NULL, and that is how a user with no
 			// rows is detected.
 			if (cursor.moveToFirst()) {
-				String timestampt = cursor.getString(0);
-				if (timestampt == null) {
+				String timestamp = cursor.getString(0);
+				if (timestamp == null) {
 					return teacher;
 				}
 				// Closed before the variable is reused for the second query, because finally
@@ -282,7 +282,7 @@ public class TeacherCollectDao extends CommonDBHelper {
 
 				// The timestamp is bound as text. The column's INTEGER affinity makes SQLite
 				// compare it as a number.
-				cursor = db.rawQuery(sql, new String[] { timestampt, uid });
+				cursor = db.rawQuery(sql, new String[] { timestamp, uid });
 				while (cursor.moveToNext()) {
 					teacher = new Teacher();
 					teacher.setCourse_id(cursor.getString(1));
