@@ -145,7 +145,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		// The version name is followed by three spaces, e.g. "1.2.0" becomes "1.2.0   ". A null
 		// name becomes "null".
 		tvCurVersion.setText(getString(R.string.check_app_cur_version, 
-				new StringBuilder(String.valueOf(AppInfoUtil.getVersionName())).append("   ").toString()));
+				AppInfoUtil.getVersionName() + "   "));
 		// 常用地址
 		findViewById(R.id.tvOfenAddress).setOnClickListener(this);
 		// 更新信息
@@ -214,10 +214,10 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 				}
 				mTvUserAccount.setText(user.getUserName());
 				mTvActivityTitle.setText(user.getActivityTitle());
-				mTvActivityCode.setText(new StringBuilder(String.valueOf(user.getActivityRegCode())).append("   ").toString());
+				mTvActivityCode.setText(user.getActivityRegCode() + "   ");
 				mLlActivity.setTag(user.getActivityUrl());
 				String phaseText =GwxTextUtil.getUserPhaseGradeText(getActivity(), user.getPhase(), user.getGrade());
-				mTvUserPhase.setText(new StringBuilder(String.valueOf(phaseText)).append("   ").toString());
+				mTvUserPhase.setText(phaseText + "   ");
 				// Cleared only on this path, so a logged-out state is read again each time.
 				mIsInvalidateLoginStateViews = false;
 			}
@@ -227,7 +227,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		if(mIsInvalidateUserPhase){
 			User user = GwxApp.getCommonPrefs().getUser();
 			String phaseText =GwxTextUtil.getUserPhaseGradeText(getActivity(), user.getPhase(), user.getGrade());
-			mTvUserPhase.setText(new StringBuilder(String.valueOf(phaseText)).append("   ").toString());
+			mTvUserPhase.setText(phaseText + "   ");
 			mIsInvalidateUserPhase = false;
 		}
 	}
