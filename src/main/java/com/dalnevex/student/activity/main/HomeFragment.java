@@ -28,6 +28,7 @@ import com.dalnevex.student.activity.user.UserLoginActivity;
 import com.dalnevex.student.activity.web.BrowserActivity;
 import com.dalnevex.student.activity.web.RegCodeBrowserActivity;
 import com.dalnevex.student.adapter.main.BannerPageAdapter;
+import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.main.Banner;
 import com.dalnevex.student.httptask.MainHttpParamsUtil;
 import com.dalnevex.student.umeng.UmengEvent;
@@ -286,9 +287,9 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 		// later creation until the server accepts it. Task id 2 keeps this request apart from
 		// banner tasks 0 and 1.
 		if(!GwxApp.getCommonPrefs().isDeviceInfoSended()) {
-			executeHttpTask(2, MainHttpParamsUtil.getDeviceInfo(), new GwxJsonListener<com.dalnevex.student.bean.common.Result>(com.dalnevex.student.bean.common.Result.class) {
+			executeHttpTask(2, MainHttpParamsUtil.getDeviceInfo(), new GwxJsonListener<Result>(Result.class) {
 				@Override
-				public void onTaskResult(com.dalnevex.student.bean.common.Result result) {
+				public void onTaskResult(Result result) {
 					if (result.isSuccess()){
 						GwxApp.getCommonPrefs().saveDeviceInfoSended(true);
 					}
