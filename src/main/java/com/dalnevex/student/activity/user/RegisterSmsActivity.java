@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -172,7 +173,7 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 		}else{
 			mTvSmsCodeWait.setText(this.getResources().getString(R.string.fmt_sms_code_second
 					, String.valueOf(mSmsCodeWaitSecond)));
-			mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_WAIT_SMS_CODE_MINUS, 1000);
+			mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_WAIT_SMS_CODE_MINUS, DateUtils.SECOND_IN_MILLIS);
 		}
 	}
 	//////////////////////////////////////////////////////////////////////////
