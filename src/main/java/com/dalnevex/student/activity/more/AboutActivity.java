@@ -204,9 +204,9 @@ public class AboutActivity extends GwxActivity
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("text/plain");
-		String[] emailReciver = new String[]{emailAddr};
+		String[] emailReceiver = new String[]{emailAddr};
 
-		email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
+		email.putExtra(Intent.EXTRA_EMAIL, emailReceiver);
 		startActivity(Intent.createChooser(email, ""));
 
 	}

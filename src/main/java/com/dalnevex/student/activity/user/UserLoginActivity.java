@@ -90,9 +90,9 @@ public class UserLoginActivity extends GwxHttpActivity implements UmengEvent {
 		mEtPhoneNum = (EditText) findViewById(R.id.etPhoneNum);
 		mEtPwd = (EditText) findViewById(R.id.etPwd);
 		
-		TextView tvForgePwd = (TextView) findViewById(R.id.tvForgetPwd);
-		tvForgePwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tvForgePwd.setOnClickListener(new View.OnClickListener() {
+		TextView tvForgetPwd = (TextView) findViewById(R.id.tvForgetPwd);
+		tvForgetPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tvForgetPwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mSoftInputHandler.hideSoftInputPost(mEtPhoneNum, new Runnable() {					
