@@ -28,6 +28,7 @@ import com.dalnevex.student.activity.user.UserLoginActivity;
 import com.dalnevex.student.activity.web.BrowserActivity;
 import com.dalnevex.student.activity.web.RegCodeBrowserActivity;
 import com.dalnevex.student.adapter.main.BannerPageAdapter;
+import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.main.Banner;
 import com.dalnevex.student.httptask.MainHttpParamsUtil;
 import com.dalnevex.student.umeng.UmengEvent;
@@ -92,7 +93,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 			@Override
 			public void onItemViewClick(int position, View view) {
 				onBannerItemClick(position);
-				onUmengEvent("clickBanner");
+				onUmengEvent(CLICK_BANNER);
 			}
 		});
 	}
@@ -134,7 +135,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 			@Override
 			public void onClick(View v) {
 				CourseSearchActivity.startActivity(HomeFragment.this.getActivity());
-				onUmengEvent("clickSearch");
+				onUmengEvent(CLICK_SEARCH);
 			}
 		});
 	}
@@ -148,7 +149,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickAdviser");
+				onUmengEvent(CLICK_ADVISER);
 			}
 		});
 		((ImageView)findViewById(R.id.aivTeacherAdviser)).setImageResource(R.drawable.ic_home_adviser);
@@ -169,7 +170,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickQrcode");
+				onUmengEvent(CLICK_QRCODE);
 			}
 		});
 		((ImageView)findViewById(R.id.aivCodeClass)).setImageResource(R.drawable.ic_home_code);
@@ -182,7 +183,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickUploadHomework");
+				onUmengEvent(CLICK_UPLOAD_HOMEWORK);
 			}
 		});
 		((ImageView)findViewById(R.id.aivUploadWork)).setImageResource(R.drawable.ic_home_upload_work);
@@ -195,7 +196,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 				} else {
 					UserLoginActivity.startActivityForResult(HomeFragment.this.getActivity(), mLoginRequestCode);
 				}
-				onUmengEvent("clickCourseManage");
+				onUmengEvent(CLICK_COURSE_MANAGER);
 			}
 		});
 		((ImageView)findViewById(R.id.aivCourseMgr)).setImageResource(R.drawable.ic_home_course_mgr);
@@ -286,9 +287,9 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 		// later creation until the server accepts it. Task id 2 keeps this request apart from
 		// banner tasks 0 and 1.
 		if(!GwxApp.getCommonPrefs().isDeviceInfoSended()) {
-			executeHttpTask(2, MainHttpParamsUtil.getDeviceInfo(), new GwxJsonListener<com.dalnevex.student.bean.common.Result>(com.dalnevex.student.bean.common.Result.class) {
+			executeHttpTask(2, MainHttpParamsUtil.getDeviceInfo(), new GwxJsonListener<Result>(Result.class) {
 				@Override
-				public void onTaskResult(com.dalnevex.student.bean.common.Result result) {
+				public void onTaskResult(Result result) {
 					if (result.isSuccess()){
 						GwxApp.getCommonPrefs().saveDeviceInfoSended(true);
 					}

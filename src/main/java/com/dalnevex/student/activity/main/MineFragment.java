@@ -36,6 +36,7 @@ import com.dalnevex.student.bean.teacher.Teacher;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.dialog.ShareDialog;
 import com.dalnevex.student.httptask.BaseHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.intent.AppIntentUtil;
 import com.dalnevex.student.umeng.UmengEvent;
 import com.dalnevex.student.util.DialogUtil;
@@ -144,7 +145,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		// The version name is followed by three spaces, e.g. "1.2.0" becomes "1.2.0   ". A null
 		// name becomes "null".
 		tvCurVersion.setText(getString(R.string.check_app_cur_version, 
-				new StringBuilder(String.valueOf(AppInfoUtil.getVersionName())).append("   ").toString()));
+				AppInfoUtil.getVersionName() + "   "));
 		// 常用地址
 		findViewById(R.id.tvOfenAddress).setOnClickListener(this);
 		// 更新信息
@@ -213,10 +214,10 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 				}
 				mTvUserAccount.setText(user.getUserName());
 				mTvActivityTitle.setText(user.getActivityTitle());
-				mTvActivityCode.setText(new StringBuilder(String.valueOf(user.getActivityRegCode())).append("   ").toString());
+				mTvActivityCode.setText(user.getActivityRegCode() + "   ");
 				mLlActivity.setTag(user.getActivityUrl());
 				String phaseText =GwxTextUtil.getUserPhaseGradeText(getActivity(), user.getPhase(), user.getGrade());
-				mTvUserPhase.setText(new StringBuilder(String.valueOf(phaseText)).append("   ").toString());
+				mTvUserPhase.setText(phaseText + "   ");
 				// Cleared only on this path, so a logged-out state is read again each time.
 				mIsInvalidateLoginStateViews = false;
 			}
@@ -226,7 +227,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		if(mIsInvalidateUserPhase){
 			User user = GwxApp.getCommonPrefs().getUser();
 			String phaseText =GwxTextUtil.getUserPhaseGradeText(getActivity(), user.getPhase(), user.getGrade());
-			mTvUserPhase.setText(new StringBuilder(String.valueOf(phaseText)).append("   ").toString());
+			mTvUserPhase.setText(phaseText + "   ");
 			mIsInvalidateUserPhase = false;
 		}
 	}
@@ -291,38 +292,38 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 		} else if(v.getId() == R.id.tvOfenAddress){
 			// 常用收货地址
 			UserAddressActivity.startActivity(getActivity());
-			onUmengEvent("clickCommonlyUsedAddress");
+			onUmengEvent(CLICK_COMMON_USED_ADDRESS);
 		} else if(v.getId()== R.id.llMyCollect){
 			// 我的收藏
 			TeacherCollectActivity.startActivity(getActivity());
-			onUmengEvent("clickMyCollection");
+			onUmengEvent(CLICK_MY_COLLECTION);
 		} else if(v.getId()== R.id.llUpdatePhase){
 			// 更新年级段
 			UserPhaseActivity.startActivityforUpdate(getActivity());
-			onUmengEvent("clickChangeGrade");
+			onUmengEvent(CLICK_CHANGE_GRADE);
 		} else if (v.getId() == R.id.llCollectedTeacherDiv){
 			// 最新收藏老师
 			TeacherDetailActivity.startActivity(getActivity(), (String)mLlTeacherCollectInfoDiv.getTag(), ((Integer)mTvTeacherName.getTag()).intValue());
 		} else if(v.getId() == R.id.tvRecommendFriends){
 			// 分享给朋友
 			showShareDialog();
-			onUmengEvent("clickShareToFriends");
+			onUmengEvent(CLICK_SHARE_TO_FRIENDS);
 		} else if(v.getId() == R.id.tvFeedback){
 			// 意见反馈
 			FeedbackActivity.startActivity(getActivity());
-			onUmengEvent("clickFeedback");
+			onUmengEvent(CLICK_FEED_BACK);
 		} else if(v.getId() == R.id.tvFaq){
 			// 使用帮助
 			FAQActivity.startActivity(getActivity());
-			onUmengEvent("clickFAQ");
+			onUmengEvent(CLICK_FAQ);
 		} else if(v.getId() == R.id.tvAboutUs){
 			// 关于我们
 			AboutActivity.startActivity(getActivity());
-			onUmengEvent("clickAboutUsTop");
+			onUmengEvent(CLICK_ABOUT_US_TOP);
 		} else if(v.getId() == R.id.tvExitAccount){
 			// 退出账号
 			showAccountExitDialog();
-			onUmengEvent("exitMyAccount");
+			onUmengEvent(CLICK_EXIT_ACCOUNT);
 		} else if(v.getId() == R.id.linCheckUpdate){
 			umengCheckUpdate();
 		}
@@ -366,10 +367,10 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 	private void registerReceiver(){
 		try{
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.app.action.grade.completed");
-			intentFilter.addAction("android.intent.action.teacher_collect_changed");
-			intentFilter.addAction("android.intent.app.action.register.success");
-			intentFilter.addAction("android.intent.app.action.login.success");
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_TEACHER_COLLECT_CHANGED);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS);
 			getActivity().registerReceiver(mCourseCollectChangedReceiver, 
 					intentFilter);
 		} catch (Exception e){

@@ -30,6 +30,7 @@ import com.dalnevex.student.bean.order.Order;
 import com.dalnevex.student.bean.order.OrderPay;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.httptask.OrderHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.umeng.UmengEvent;
 import com.dalnevex.student.util.GwxTextUtil;
 
@@ -140,18 +141,18 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 			} else if (view.getId() == R.id.tvAction) {
 				// Status 0 opens payment, 4 opens the cancel confirmation, and 3 or 5 opens the
 				// teacher page to book again. Any other status ignores the click.
-				if (order.getStatus() == 0) {
+				if (order.getStatus() == Order.STATE_WAIT_PAY) {
 					// 支付
 					alipay(order);
-					onUmengEvent("clickPay");
-				} else if (order.getStatus() == 4) {
+					onUmengEvent(CLICK_PAY);
+				} else if (order.getStatus() == Order.STATE_WAIT_CANCEL) {
 					// 取消
 					mClickOrder = order;
 					OrderCancelActivity.startActivityForResult(getActivity(), order, REQUEST_CODE_ORDER_CANCEL_CONFIRM);
-				} else if (order.getStatus() == 3 || order.getStatus() == 5) {
+				} else if (order.getStatus() == Order.STATE_ALREADY_COMPLETED || order.getStatus() == Order.STATE_ALREADY_CANCEL) {
 					// 预约或重新预约
 					TeacherDetailActivity.startActivity(getActivity(), order.getCourse_id(), order.getLevel());
-					onUmengEvent("clickOrderAgain");
+					onUmengEvent(CLICK_ORDER_AGAIN);
 				}
 			}
 		}
@@ -190,7 +191,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	
 	private void onOrderCancelActivityResult(Intent data) {
 		if (mClickOrder != null && data != null) {
-			String orderId = data.getStringExtra("orderId");
+			String orderId = data.getStringExtra(OrderCancelActivity.EXTRA_RESULT_STRING_ORDER_ID);
 			// The cancel screen returns the id under "orderId". The cancel reason and price sent
 			// below come from mClickOrder, not from the result intent.
 			if (mClickOrder.getId().equals(orderId)) {
@@ -202,20 +203,20 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 								mClickOrder.getOut_trade_no(),
 								mClickOrder.getCancel_reason(),
 								String.valueOf(mClickOrder.getCancel_price()),
-								5),
-						new OrderStateUpdateListener(Result.class, mClickOrder, 5));
+								Order.STATE_ALREADY_CANCEL),
+						new OrderStateUpdateListener(Result.class, mClickOrder, Order.STATE_ALREADY_CANCEL));
 			}
 		}
 	}
 	
 	private void onReceiveBroadcast(Intent intent) {
-		if ("android.intent.app.action.login.success".equals(intent
+		if (AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS.equals(intent
 				.getAction())
-				|| "android.intent.action.app.order.update".equals(intent
+				|| AppIntent.INTENT_ACTION_APP_ORDER_UDPATE.equals(intent
 						.getAction())) {
 			// Only sets the flag. The reload runs on the next onStart or onHiddenChanged.
 			mUpdateOrderInfoList = true;
-		} else if ("android.intent.app.action.login.out".equals(intent.getAction())) {
+		} else if (AppIntent.INTENT_ACTION_APP_LOGIN_OUT.equals(intent.getAction())) {
 			// Logout empties the list at once so the previous account's orders stay hidden.
 			mAdapter.removeAll();
 			mAdapter.notifyDataSetChanged();
@@ -236,7 +237,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 						// after the server accepts this pay-completed call.
 						executeHttpTask(1, OrderHttpParamsUtil.getOrderPayCompleted(user.getAccess_token(),
 								order.getId(), order.getOut_trade_no()),
-								new OrderStateUpdateListener(Result.class, order, 1));
+								new OrderStateUpdateListener(Result.class, order, Order.STATE_WAIT_LESSON));
 					}
 
 					@Override
@@ -255,18 +256,18 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	}
 	
 	/**
-	 * Writes mPreState (1 or 5) into the order only on a successful Result. Any other value only
+	 * Writes mNewState (1 or 5) into the order only on a successful Result. Any other value only
 	 * closes the dialog.
 	 */
 	private class OrderStateUpdateListener extends GwxJsonListener<Result> {
 		
 		private Order mOrder;
-		private int mPreState;
+		private int mNewState;
 		
-		public OrderStateUpdateListener(Class<?> clazz, Order order, int preState) {
+		public OrderStateUpdateListener(Class<?> clazz, Order order, int newState) {
 			super(clazz);
 			mOrder = order;
-			mPreState = preState;
+			mNewState = newState;
 		}
 		@Override
 		public void onTaskPre() {
@@ -276,14 +277,14 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 		@Override
 		public void onTaskResult(Result result) {
 			if (result.isSuccess()) {
-				switch (mPreState) {
-				case 1:
-					mOrder.setStatus(1);
+				switch (mNewState) {
+				case Order.STATE_WAIT_LESSON:
+					mOrder.setStatus(Order.STATE_WAIT_LESSON);
 					mAdapter.notifyDataSetChanged();
 					showToast(R.string.toast_pay_success);
 					break;
-				case 5:
-					mOrder.setStatus(5);
+				case Order.STATE_ALREADY_CANCEL:
+					mOrder.setStatus(Order.STATE_ALREADY_CANCEL);
 					mAdapter.notifyDataSetChanged();
 					showToast(R.string.toast_order_cancel_success);
 					break;
@@ -337,9 +338,9 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 		// refreshes.
 		try {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.app.action.login.out");
-			intentFilter.addAction("android.intent.app.action.login.success");
-			intentFilter.addAction("android.intent.action.app.order.update");
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_OUT);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_ORDER_UDPATE);
 			getActivity().registerReceiver(mOrderUpdateReceiver, intentFilter);
 		} catch (Exception ex) {
 

@@ -22,6 +22,7 @@ import com.dalnevex.lib.httptask.GwxResponse;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class ForgetPwdPhoneActivity extends GwxHttpActivity {
     private FrameLayout mFlLayoutRoot;
@@ -90,13 +91,13 @@ public class ForgetPwdPhoneActivity extends GwxHttpActivity {
                 } else {
                     mFlLayoutRoot.requestFocus();
                     mSoftInputHandler.hideSoftInput(mEtPhoneNum);
-                    executeRegisterSmsCode(phoneNum);
+                    executePwdUpdateSmsCode(phoneNum);
                 }
             }
         }
     }
 
-    private void executeRegisterSmsCode(String phoneNum) {
+    private void executePwdUpdateSmsCode(String phoneNum) {
         executeHttpTask(
                 0,
                 UserHttpParamsUtil.getUserPwdUpdateSmsCode(phoneNum),
@@ -159,7 +160,7 @@ public class ForgetPwdPhoneActivity extends GwxHttpActivity {
     private void registerPwdUpdateBroadcastReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.app.action.pwd.update.success");
+            intentFilter.addAction(AppIntent.INTENT_ACTION_APP_PWD_UPDATE_SUCCESS);
             registerReceiver(mPwdUpdateReceiver, intentFilter);
         } catch (Exception e) {
 

@@ -23,6 +23,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class ForgetPwdSmsActivity extends GwxHttpActivity {
 
@@ -122,7 +123,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
                 showToast(R.string.toast_network_error);
             } else {
                 mFlLayoutRoot.requestFocus();
-                executeRegisterSmsCode(mPhoneNum);
+                executePwdUpdateSmsCode(mPhoneNum);
             }
         }
     }
@@ -160,7 +161,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
         }
     }
 
-    private void executeRegisterSmsCode(String phoneNum) {
+    private void executePwdUpdateSmsCode(String phoneNum) {
         executeHttpTask(
                 0,
                 UserHttpParamsUtil.getUserPwdUpdateSmsCode(phoneNum),
@@ -205,7 +206,7 @@ public class ForgetPwdSmsActivity extends GwxHttpActivity {
     private void registerPwdUpdateBroadcastReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.app.action.pwd.update.success");
+            intentFilter.addAction(AppIntent.INTENT_ACTION_APP_PWD_UPDATE_SUCCESS);
             registerReceiver(mPwdUpdateReceiver, intentFilter);
         } catch (Exception e) {
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import com.dalnevex.lib.httptask.GwxJsonListener;
 import com.dalnevex.student.R;
 import com.dalnevex.student.bean.common.SmsCode;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 
 public class RegisterSmsActivity extends GwxHttpActivity{
 
@@ -171,7 +173,7 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 		}else{
 			mTvSmsCodeWait.setText(this.getResources().getString(R.string.fmt_sms_code_second
 					, String.valueOf(mSmsCodeWaitSecond)));
-			mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_WAIT_SMS_CODE_MINUS, 1000);
+			mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_WAIT_SMS_CODE_MINUS, DateUtils.SECOND_IN_MILLIS);
 		}
 	}
 	//////////////////////////////////////////////////////////////////////////
@@ -220,7 +222,7 @@ public class RegisterSmsActivity extends GwxHttpActivity{
 	private void registerFinishReceiver(){
 		try{
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mFinishReceiver, filter);
 		}catch(Exception e){}
 	}

@@ -73,7 +73,7 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 			public void onClick(View v) {
 				MapAddressEditActivity.startActivityForResult(UserAddressActivity.this, 
 						REQUEST_CODE_ADD_ADDRESS);
-				onUmengEvent("addCommonlyUsedAddress");
+				onUmengEvent(CLICK_COMMON_USED_ADDRESS_ADD);
 			}
 		});
 	}
@@ -102,9 +102,9 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
         address.setLocation(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_LOCATION));
         address.setDetail(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_DETAIL));
 
-        address.setLat(data.getDoubleExtra("lat", -1F));
-        address.setLon(data.getDoubleExtra("lon", -1F));
-        address.setCity(data.getStringExtra("city"));
+        address.setLat(data.getDoubleExtra(MapAddressEditActivity.RESULT_DOUBLE_LAT, -1F));
+        address.setLon(data.getDoubleExtra(MapAddressEditActivity.RESULT_DOUBLE_LON, -1F));
+        address.setCity(data.getStringExtra(MapAddressEditActivity.RESULT_STRING_CITY));
         
         mUserAddressDao.saveAddress(mUserId, address);
         invalidateAddressFromDB();
@@ -133,16 +133,16 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 		}
 	}
 	
-	private void showAddressSetDefDialog(int position) {
+	private void showAddressSetDefDialog(int addressId) {
 		if (null == mAddressSetDefDialog) {
-			GwxBaseDialog.OnGwxDialogClickListener def = new GwxBaseDialog.OnGwxDialogClickListener() {				
+			GwxBaseDialog.OnGwxDialogClickListener delete = new GwxBaseDialog.OnGwxDialogClickListener() {				
 				@Override
 				public void onClick(GwxBaseDialog dialog) {
 					dialog.dismiss();					
 					showAddressDelDialog((Integer) dialog.getTag());
 				}
 			};
-			GwxBaseDialog.OnGwxDialogClickListener editAddress = new GwxBaseDialog.OnGwxDialogClickListener() {				
+			GwxBaseDialog.OnGwxDialogClickListener setDefault = new GwxBaseDialog.OnGwxDialogClickListener() {				
 				@Override
 				public void onClick(GwxBaseDialog dialog) {
 					dialog.dismiss();
@@ -150,15 +150,15 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 					invalidateAddressFromDB();
 				}
 			};
-			mAddressSetDefDialog = DialogUtil.getAddressSetDefDialog(this, def, editAddress);
+			mAddressSetDefDialog = DialogUtil.getAddressSetDefDialog(this, delete, setDefault);
 		}
-		mAddressSetDefDialog.setTag(position);
+		mAddressSetDefDialog.setTag(addressId);
 		if (!mAddressSetDefDialog.isShowing()) {
 			mAddressSetDefDialog.show();
 		}
 	}
 	
-	private void showAddressDelDialog(int position) {
+	private void showAddressDelDialog(int addressId) {
 		if (null == mAddressDelDialog) {
 			GwxBaseDialog.OnGwxDialogClickListener del = new GwxBaseDialog.OnGwxDialogClickListener() {
 				@Override
@@ -166,12 +166,12 @@ public class UserAddressActivity extends GwxActivity implements UmengEvent {
 					dialog.dismiss();
 					mUserAddressDao.deleteAddress(mUserId, (Integer) dialog.getTag());
 					invalidateAddressFromDB();
-					onUmengEvent("deleteCommonlyUsedAddress");
+					onUmengEvent(CLICK_COMMON_USED_ADDRESS_DEL);
 				}
 			};
 			mAddressDelDialog = GwxDialogUtil.getConfirmDialog(this, R.string.confirm_del_address, del);
 		}
-		mAddressDelDialog.setTag(position);
+		mAddressDelDialog.setTag(addressId);
 		if (!mAddressDelDialog.isShowing()) {
 			mAddressDelDialog.show();
 		}

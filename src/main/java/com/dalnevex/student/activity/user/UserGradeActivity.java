@@ -27,6 +27,7 @@ import com.dalnevex.student.bean.common.Result;
 import com.dalnevex.student.bean.user.User;
 import com.dalnevex.student.bean.user.UserGrade;
 import com.dalnevex.student.httptask.UserHttpParamsUtil;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.intent.AppIntentUtil;
 import com.dalnevex.student.util.GwxDataUtil;
 
@@ -65,7 +66,7 @@ public class UserGradeActivity extends GwxHttpActivity {
 
 	@Override
 	protected void initData() {
-		mOpenType = getIntent().getIntExtra("openType", 0);
+		mOpenType = getIntent().getIntExtra("openType", UserPhaseActivity.OPENTYPE_NORMAL);
 	}
 
 	@Override
@@ -91,25 +92,25 @@ public class UserGradeActivity extends GwxHttpActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int i = position - 1;
 				if (i >= 0 && i < adapter.getCount()) {
-					onGradeItemClick((UserGrade) adapter.getItem(i), phaseId);
+					onGradeItemClick(adapter.getItem(i), phaseId);
 				}
 			}
 		});
 	}
 	
 	private boolean isFromUpdate() {
-		return 3 == getIntent().getIntExtra("openType", -1);
+		return UserPhaseActivity.OPENTYPE_UPDATE == getIntent().getIntExtra("openType", -1);
 	}
 	
 	private void onGradeItemClick(UserGrade grade, String phaseId) {
-		if (mOpenType == 1) {
+		if (mOpenType == UserPhaseActivity.OPENTYPE_REGISTER) {
 			RegisterPhoneActivity.startActivity(this, phaseId, grade.getId());
 		} else {
 			AppIntentUtil.sendGradeCompletedBroadcast(this, phaseId, grade.getId());
-			if (mOpenType == 2) {
+			if (mOpenType == UserPhaseActivity.OPENTYPE_LOGIN) {
 				super.finish();
 				overridePendingTransition(R.anim.stay, R.anim.push_exit_down_mid_time);
-			} else if (mOpenType == 3) {
+			} else if (mOpenType == UserPhaseActivity.OPENTYPE_UPDATE) {
 				if (DeviceUtil.isNetworkEnable()) {
 					executePhaseUpdateHttpTask(phaseId, grade.getId());
 				} else {
@@ -163,7 +164,7 @@ public class UserGradeActivity extends GwxHttpActivity {
 	private void registerFinishReceiver() {
 		try {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.app.action.register.success");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
 			registerReceiver(mFinishReceiver, filter);
 		} catch (Exception e) {}
 	}

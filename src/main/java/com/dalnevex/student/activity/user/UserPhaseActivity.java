@@ -19,7 +19,7 @@ import com.rentalor.util.ViewUtil;
 import com.dalnevex.lib.activity.GwxActivity;
 import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.user.PhaseAdapter;
-import com.dalnevex.student.bean.user.UserPhase;
+import com.dalnevex.student.intent.AppIntent;
 import com.dalnevex.student.util.GwxDataUtil;
 
 /**
@@ -109,7 +109,7 @@ public class UserPhaseActivity extends GwxActivity {
 				// and fails the bound check below.
 				position -= 1;
 				if(position >= 0 && position < adapter.getCount()){
-					UserGradeActivity.startActivity(UserPhaseActivity.this, ((UserPhase)adapter.getItem(position)).getId(), mOpenType);
+					UserGradeActivity.startActivity(UserPhaseActivity.this, adapter.getItem(position).getId(), mOpenType);
 				}
 			}
 			
@@ -165,8 +165,8 @@ public class UserPhaseActivity extends GwxActivity {
 		try{
 			IntentFilter filter = new IntentFilter();
 			// The screen closes when either of these actions is broadcast, in every open type.
-			filter.addAction("android.intent.app.action.register.success");
-			filter.addAction("android.intent.app.action.grade.completed");
+			filter.addAction(AppIntent.INTENT_ACTION_APP_REGISTER_SUCCESS);
+			filter.addAction(AppIntent.INTENT_ACTION_APP_GRADE_COMPLETED);
 			registerReceiver(mFinishReceiver, filter);
 		}catch(Exception e){
 			
