@@ -36,11 +36,11 @@ public abstract class ExDBHelper extends SQLiteOpenHelper {
     }
 
     protected void closeCursorAndDB(Cursor c, SQLiteDatabase db) {
-        closeCusrsor(c);
+        closeCursor(c);
         closeDB(db);
     }
 
-    protected void closeCusrsor(Cursor c) {
+    protected void closeCursor(Cursor c) {
         if (c != null && !c.isClosed()) c.close();
     }
 }

@@ -136,7 +136,7 @@ public class UserAddressDao extends CommonDBHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeCusrsor(cursor);
+			closeCursor(cursor);
 			endTransactionAndCloseDB(db);
 		}
 	}

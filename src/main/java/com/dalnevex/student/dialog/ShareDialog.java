@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.dalnevex.lib.dialog.GwxBaseDialog;
 import com.dalnevex.lib.umeng.UmengAgent;
 import com.dalnevex.student.R;
+import com.dalnevex.student.umeng.UmengEvent;
 import com.rentalor.util.DeviceUtil;
 import com.rentalor.util.ToastUtil;
 
@@ -69,7 +70,7 @@ public class ShareDialog extends GwxBaseDialog {
 	/** pkg null: the chooser. */
 	private void share(String pkg) {
 		Context context = getContext();
-		UmengAgent.onEvent(context, "selectShare");
+		UmengAgent.onEvent(context, UmengEvent.CLICK_SELECT_SHARE);
 		if (pkg != null && !DeviceUtil.hasApp(pkg)) {
 			if ("com.tencent.mm".equals(pkg)) {
 				ToastUtil.showToast(R.string.toast_share_weixin_not_install);

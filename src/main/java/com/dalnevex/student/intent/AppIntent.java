@@ -30,6 +30,6 @@ public interface AppIntent {
 
     static String INTENT_ACTION_APP_TEACHER_COLLECT_CHANGED = "android.intent.action.teacher_collect_changed";
 
-    static String INTENT_ACTION_APP_ORDER_UDPATE = "android.intent.action.app.order.update";
+    static String INTENT_ACTION_APP_ORDER_UPDATE = "android.intent.action.app.order.update";
 
 }

@@ -65,7 +65,7 @@ public class AppIntentUtil implements AppIntent {
      * 
      * @param context
      */
-    public static void sendTeacherCollectChangedBoradcast(Context context) {
+    public static void sendTeacherCollectChangedBroadcast(Context context) {
         Intent intent = new Intent();
         intent.setAction(INTENT_ACTION_APP_TEACHER_COLLECT_CHANGED);
         context.sendBroadcast(intent);
@@ -73,7 +73,7 @@ public class AppIntentUtil implements AppIntent {
 
     public static void sendOrderUpdateBroadcast(Context context) {
         Intent intent = new Intent();
-        intent.setAction(INTENT_ACTION_APP_ORDER_UDPATE);
+        intent.setAction(INTENT_ACTION_APP_ORDER_UPDATE);
         context.sendBroadcast(intent);
     }
 }

@@ -13,7 +13,7 @@ public interface UmengEvent {
 
 	/** 首页 分类 */
 	String CLICK_MAIN = "clickMain";
-	String CLICK_CATEOGRY = "clickCategory";
+	String CLICK_CATEGORY = "clickCategory";
 	String CLICK_BANNER = "clickBanner";
 
 	/** 课程老师分类页面 */
@@ -48,7 +48,7 @@ public interface UmengEvent {
 	 */
 	String CLICK_SELECT_PACKAGE = "selectPackage";
 	String CLICK_QUESTION_TEST = "clickQuestionTest";
-	String CLICK_SUMBIT_COURSE = "clickSumbitCourse";
+	String CLICK_SUBMIT_COURSE = "clickSumbitCourse";
 	String CLICK_REFUSE_COURSE = "clickRefuseCourse";
 	String CLICK_ADD_HOMEWORK = "clickAddHomework";
 	String CLICK_QUESTION_SUBMIT = "clickQuestionSubmit";

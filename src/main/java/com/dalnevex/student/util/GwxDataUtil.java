@@ -73,7 +73,7 @@ public class GwxDataUtil {
 	}
 
 	/**  从TeacherDetail中得到新的Teacher */
-	public static Teacher getTeacherNewStance(TeacherDetail td) {
+	public static Teacher getTeacherNewInstance(TeacherDetail td) {
 		Teacher teacher = new Teacher();
 		if (td != null) {
 			teacher.setCourse_id(td.getCourse_id());

@@ -54,7 +54,7 @@ public class AdviserCourseMgrActivity extends GwxHttpFrameXlvActivity<AdviserCou
 				AdviserCourse ac = mAdapter.getItem(position - 1);
 				if (ac != null) {
 					AdviserCourseDetailActivity.startActivity(AdviserCourseMgrActivity.this, ac.getId());
-					onUmengEvent("clickCourseInfo");
+					onUmengEvent(CLICK_COURSE_INFO);
 				}
 			}
 		});

@@ -90,7 +90,7 @@ public class CourseChoose extends GwxHttpActivity implements UmengEvent {
 				} else {
 					showToast("请选择要补习的知识点");
 				}
-				onUmengEvent("clickSelectedKnowledge");
+				onUmengEvent(CLICK_SELECTED_KNOWLEDGE);
 			}
 		});
 		mRlToOrder = (RelativeLayout) findViewById(R.id.rlToOrder);

@@ -281,7 +281,7 @@ public class CourseExamActivity extends GwxActivity implements UmengEvent
 		if (CollectionUtil.isEmpty(wrongItems))
 		{
 			CourseExamHundredActivity.startActivityForResult(CourseExamActivity.this, REQUEST_CODE_HUNDRED);
-			onUmengEvent("clickQuestionSubmit");
+			onUmengEvent(CLICK_QUESTION_SUBMIT);
 		}
 		else
 		{

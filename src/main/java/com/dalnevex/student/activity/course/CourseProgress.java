@@ -187,7 +187,7 @@ implements View.OnClickListener,UmengEvent {
 			finishActivity();
 			break;
 		case R.id.btnRefuse://拒绝按钮
-			onUmengEvent("clickRefuseCourse");
+			onUmengEvent(CLICK_REFUSE_COURSE);
 			finishActivity();
 			break;
 		case R.id.btnAgree://提交按钮
@@ -208,7 +208,7 @@ implements View.OnClickListener,UmengEvent {
 				}
 			});
 			// Logged when tapped, before the confirmation request answers.
-			onUmengEvent("clickSumbitCourse");
+			onUmengEvent(CLICK_SUBMIT_COURSE);
 			break;
 		}
 		

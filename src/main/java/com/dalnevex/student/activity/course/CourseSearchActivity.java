@@ -260,9 +260,9 @@ public class CourseSearchActivity extends GwxHttpActivity implements View.OnClic
 			Object tag = v.getTag();
 			// The tag is an Integer boxed from the layout id, so it is compared with equals.
 			if(Integer.valueOf(R.id.flSearchHistory).equals(tag)){
-				onUmengEvent("clickHistory");
+				onUmengEvent(CLICK_HISTORY);
 			}else if(Integer.valueOf(R.id.flSearchHot).equals(tag)){
-				onUmengEvent("clickHot");
+				onUmengEvent(CLICK_HOT);
 			}
 		}
 	}

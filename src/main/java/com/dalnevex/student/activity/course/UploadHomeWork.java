@@ -138,7 +138,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 			break;	
 			
 		case R.id.ivBigUpload:
-			onUmengEvent("clickAddHomework");
+			onUmengEvent(CLICK_ADD_HOMEWORK);
 			uploadWorkDialog.show();
 			break;		
 			
@@ -149,7 +149,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 			uploadNum = 0;
 			showProgressDialog();
 			compressUploadFile();
-			onUmengEvent("clickUpload");
+			onUmengEvent(CLICK_UPLOAD);
 			break;
 		default:
 			break;
@@ -306,7 +306,7 @@ public class UploadHomeWork extends GwxHttpActivity implements View.OnClickListe
 					// the limit. At the limit, tapping any cell shows the limit message.
 					if ((position + 1) == uploadFiles.size()  && uploadFiles.size() < MAX_UPLOAD_LIMIT) {
 						uploadWorkDialog.show();
-						onUmengEvent("clickAddHomework");
+						onUmengEvent(CLICK_ADD_HOMEWORK);
 					}else if (uploadFiles.size() ==  MAX_UPLOAD_LIMIT) {
 						ToastUtil.showToast(getResources().getString(R.string.upload_limit));
 					}

@@ -212,7 +212,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 	private void onReceiveBroadcast(Intent intent) {
 		if (AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS.equals(intent
 				.getAction())
-				|| AppIntent.INTENT_ACTION_APP_ORDER_UDPATE.equals(intent
+				|| AppIntent.INTENT_ACTION_APP_ORDER_UPDATE.equals(intent
 						.getAction())) {
 			// Only sets the flag. The reload runs on the next onStart or onHiddenChanged.
 			mUpdateOrderInfoList = true;
@@ -340,7 +340,7 @@ public class OrderMgrFragment extends GwxHttpFrameXlvFragment<List<Order>>
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_OUT);
 			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_LOGIN_SUCCESS);
-			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_ORDER_UDPATE);
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_ORDER_UPDATE);
 			getActivity().registerReceiver(mOrderUpdateReceiver, intentFilter);
 		} catch (Exception ex) {
 

@@ -150,7 +150,7 @@ public class MapAddressEditActivity extends GwxActivity implements BDLocationLis
 				lostDetailAddressEditTextFocus();
 				MapAddressSearchActivity.startActivityForResult(MapAddressEditActivity.this,
 						REQUEST_CODE_MAP_ADDRESS_SEARCH, mCity);
-				onUmengEvent("editCommonlyUsedAddress");
+				onUmengEvent(CLICK_COMMON_USED_ADDRESS_EDIT);
 			}
 		});
 		tvDetailAddressLabel = (TextView) findViewById(R.id.tvDetailAddressLabel);

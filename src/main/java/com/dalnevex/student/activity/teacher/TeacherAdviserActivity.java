@@ -258,7 +258,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 			}
 
 			// 知识点推荐
-			onUmengEvent("clickKnowledgeBreaking");
+			onUmengEvent(CLICK_KNOWLEDGE_BREAKING);
 			break;
 		// 题库测试
 		case 2:
@@ -266,7 +266,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 			startCourseGradeViewsStep();
 
 			// 题库测试
-			onUmengEvent("clickQuestionTest");
+			onUmengEvent(CLICK_QUESTION_TEST);
 			break;
 		// 快速推荐
 		case 3:
@@ -397,7 +397,7 @@ public class TeacherAdviserActivity extends GwxHttpActivity implements UmengEven
 					// 启动推荐老师Activity
 					TeacherRecListActivity.startActivity(TeacherAdviserActivity.this, result);
 					// 快速推荐
-					onUmengEvent("clickFastRecommend");
+					onUmengEvent(CLICK_FAST_RECOMMEND);
 				}
 
 				@Override

@@ -389,7 +389,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 			@Override
 			public void onClick(View v) {
 				onConfirmBookClick();
-				onUmengEvent("clickConfirmOrder");
+				onUmengEvent(CLICK_CONFIRM_ORDER);
 			}
 		});
 	}
@@ -864,12 +864,12 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		if (mRouteOverlay != null) {
 			mRouteOverlay.removeFromMap();
 		}
-		TransitRoutePlanOption rtpq = new TransitRoutePlanOption();
+		TransitRoutePlanOption option = new TransitRoutePlanOption();
 		PlanNode start = PlanNode.withLocation(new LatLng(tLat, tLng));
 		PlanNode end = PlanNode.withLocation(new LatLng(sLat, sLng));
 		// The route runs from teacher to student by transit, within the fixed location_city.
-		rtpq.city(getString(R.string.location_city)).from(start).to(end);
-		mRouteSearch.transitSearch(rtpq);
+		option.city(getString(R.string.location_city)).from(start).to(end);
+		mRouteSearch.transitSearch(option);
 	}
 
 	public static void startActivity(Activity activity, TeacherDetail td) {

@@ -243,7 +243,7 @@ public class TeacherBookAdviserActivity extends GwxHttpActivity implements BDLoc
 			@Override
 			public void onClick(View v) {
 				onConfirmBookClick();
-				onUmengEvent("clickConfirmOrder");
+				onUmengEvent(CLICK_CONFIRM_ORDER);
 			}
 		});
 	}

@@ -142,7 +142,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 					}
 					if(!isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT_CANCEL)){
 						executeTeacherCollect(HTTP_TASK_WHAT_COLLECT_CANCEL) ;
-						onUmengEvent("clickCancelCollection");
+						onUmengEvent(CLICK_COLLECTION_CANCEL);
 					}
 				} else {// 点击收藏
 					if(isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT_CANCEL)){
@@ -150,7 +150,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 					}
 					if(!isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT)){
 						executeTeacherCollect(HTTP_TASK_WHAT_COLLECT) ;
-						onUmengEvent("clickCollection");
+						onUmengEvent(CLICK_COLLECTION);
 					}
 				}
 			}
@@ -175,13 +175,13 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 				if(what==HTTP_TASK_WHAT_COLLECT){
 					mIvCollect.setSelected(true) ;
 					mTeacherCollectDao.saveTeacher(mUser.getUser_id(), 
-							GwxDataUtil.getTeacherNewStance(mTeacherDetail)) ;
-					AppIntentUtil.sendTeacherCollectChangedBoradcast(TeacherDetailActivity.this);
+							GwxDataUtil.getTeacherNewInstance(mTeacherDetail)) ;
+					AppIntentUtil.sendTeacherCollectChangedBroadcast(TeacherDetailActivity.this);
 					showToast(R.string.toast_collect_success) ;
 				} else {
 					mIvCollect.setSelected(false) ;
 					mTeacherCollectDao.deleteCourseCollect(mUser.getUser_id(), courseId) ;
-					AppIntentUtil.sendTeacherCollectChangedBoradcast(TeacherDetailActivity.this);
+					AppIntentUtil.sendTeacherCollectChangedBroadcast(TeacherDetailActivity.this);
 					showToast(R.string.toast_collect_cancel_success) ;
 				}
 			}
@@ -397,7 +397,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 							}
 							// Counted only once the detail has loaded, whether or not a number
 							// exists.
-							onUmengEvent("clickContact");
+							onUmengEvent(CLICK_CONTACT);
 						}
 					}
 				});
@@ -406,7 +406,7 @@ public class TeacherDetailActivity extends GwxHttpFragmentActivity implements
 					@Override
 					public void onClick(View v) {
 						// Counted on every tap, even before the detail has loaded.
-						onUmengEvent("clickOrder");
+						onUmengEvent(CLICK_ORDER);
 						if(mTeacherDetail!=null){
 							if(mUser.isLogin()){
 								TeacherBookActivity.startActivity(TeacherDetailActivity.this,mTeacherDetail);

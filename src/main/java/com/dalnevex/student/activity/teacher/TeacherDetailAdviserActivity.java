@@ -123,15 +123,15 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 					// The icon, local DAO and broadcast change only after the server accepts the
 					// request. A failure leaves all of them as they were.
 					mIvCollect.setSelected(true);
-					mTeacherCollectDao.saveTeacher(mUser.getUser_id(), GwxDataUtil.getTeacherNewStance(mTeacherDetail));
-					AppIntentUtil.sendTeacherCollectChangedBoradcast(TeacherDetailAdviserActivity.this);
+					mTeacherCollectDao.saveTeacher(mUser.getUser_id(), GwxDataUtil.getTeacherNewInstance(mTeacherDetail));
+					AppIntentUtil.sendTeacherCollectChangedBroadcast(TeacherDetailAdviserActivity.this);
 					showToast(R.string.toast_collect_success);
 				} else {
 					mIvCollect.setSelected(false);
 					// Removal is keyed by user id and course id, the same course id the server
 					// request used.
 					mTeacherCollectDao.deleteCourseCollect(mUser.getUser_id(), mTeacherDetail.getCourse_id());
-					AppIntentUtil.sendTeacherCollectChangedBoradcast(TeacherDetailAdviserActivity.this);
+					AppIntentUtil.sendTeacherCollectChangedBroadcast(TeacherDetailAdviserActivity.this);
 					showToast(R.string.toast_collect_cancel_success);
 				}
 			};
@@ -159,7 +159,7 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 			if (!isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT_CANCEL)) {
 				executeTeacherCollect(HTTP_TASK_WHAT_COLLECT_CANCEL);
 				// 视频导师、绩优老师取消收藏按钮事件
-				onUmengEvent("clickCancelCollection");
+				onUmengEvent(CLICK_COLLECTION_CANCEL);
 			}
 		} else {
 			if (isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT_CANCEL)) {
@@ -168,7 +168,7 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 			if (!isHttpTaskRunning(HTTP_TASK_WHAT_COLLECT)) {
 				executeTeacherCollect(HTTP_TASK_WHAT_COLLECT);
 				// 视频导师、绩优老师收藏按钮事件
-				onUmengEvent("clickCollection");
+				onUmengEvent(CLICK_COLLECTION);
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 					} else {
 						showCallPhoneDialog(phone);
 					}
-					onUmengEvent("clickContact");
+					onUmengEvent(CLICK_CONTACT);
 				}
 			}
 		});
@@ -365,7 +365,7 @@ public class TeacherDetailAdviserActivity extends GwxHttpActivity implements Ume
 			public void onClick(View v) {
 				// This event is recorded even when mTeacherDetail is null. The contact event is
 				// recorded only when it is not null.
-				onUmengEvent("clickOrder");
+				onUmengEvent(CLICK_ORDER);
 				if (mTeacherDetail != null) {
 					if (mUser.isLogin()) {
 						// The knowledge list comes from the extra that startActivity stored on

@@ -126,7 +126,7 @@ public class BrowserActivity extends GwxActivity implements UmengEvent{
 		}
 	}
 	
-	public void dissmissDialog() {
+	public void dismissDialog() {
 		if (mShareDialog != null && mShareDialog.isShowing())
 			mShareDialog.dismiss();
 	}

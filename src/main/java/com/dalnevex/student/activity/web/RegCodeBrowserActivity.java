@@ -133,7 +133,7 @@ public class RegCodeBrowserActivity extends GwxActivity implements UmengEvent{
 		}
 	}
 	
-	public void dissmissDialog() {
+	public void dismissDialog() {
 		if (mShareDialog != null && mShareDialog.isShowing())
 			mShareDialog.dismiss();
 	}
