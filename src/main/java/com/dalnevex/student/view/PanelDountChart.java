@@ -33,7 +33,7 @@ public class PanelDountChart extends View {
 	private float mCirY;
 	private float mRadius;
 	private ArrayList<PieData> mListPieDatas;
-	private float mCurrPer=270;
+	private float mCurrAngle=270;
 	private float mMinLineWidth;
 	private float mMaxLineWidth;
 	private float mMinRectWidth=50;
@@ -90,7 +90,7 @@ public class PanelDountChart extends View {
 		mScreenHeight = this.getHeight();
 		mScreenWidth = this.getWidth();
 		// Every draw starts at 270 degrees again.
-		mCurrPer = 270;
+		mCurrAngle = 270;
 		
 		// 圆心坐标
 		mCirX = mScreenWidth / 2;
@@ -150,12 +150,12 @@ public class PanelDountChart extends View {
 			percentage = Math.round(percentage * 100) / 100f;
 			paintArc.setColor(VORDIPLOM_COLORS[i]);
 			// 绘制图形
-			canvas.drawArc(arcRF0, mCurrPer, percentage, true, paintArc);
+			canvas.drawArc(arcRF0, mCurrAngle, percentage, true, paintArc);
 			
 			//绘制比例标示点
-			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius+15, mCurrPer + percentage/2);
+			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius+15, mCurrAngle + percentage/2);
 			canvas.drawCircle(xcalc.getPosX(), xcalc.getPosY(), 5,paintPoint );
-			xcalcBig.CalcArcEndPointXY(mCirX, mCirY, mRadius+15+mMinLineWidth, mCurrPer + percentage/2);
+			xcalcBig.CalcArcEndPointXY(mCirX, mCirY, mRadius+15+mMinLineWidth, mCurrAngle + percentage/2);
 			canvas.drawLine(xcalc.getPosX(),xcalc.getPosY(), xcalcBig.getPosX(),xcalcBig.getPosY(), paintPoint);
 			
 			float lengthScale =paintLabel.measureText(Float.toString(mListPieDatas.get(i).getScale())+"%");
@@ -180,10 +180,10 @@ public class PanelDountChart extends View {
 			
 			// A white divider at this wedge's starting edge is drawn after the wedge so it stays
 			// on top.
-			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius, mCurrPer);
+			xcalc.CalcArcEndPointXY(mCirX, mCirY, mRadius, mCurrAngle);
 			canvas.drawLine(mCirX, mCirY, xcalc.getPosX(),xcalc.getPosY(), paintLine);
 
-			mCurrPer += percentage;
+			mCurrAngle += percentage;
 		}
 		Paint paintCycleSmall =new Paint();
 		paintCycleSmall.setStyle(Paint.Style.FILL);

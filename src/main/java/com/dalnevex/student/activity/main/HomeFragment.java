@@ -212,7 +212,7 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 	 * after one live request.
 	 */
 	private void executeBannerHttpTask(final boolean isCache) {
-		GwxJsonListener<List<Banner>> lisn = new GwxJsonListener<List<Banner>>(Banner.class) {
+		GwxJsonListener<List<Banner>> listener = new GwxJsonListener<List<Banner>>(Banner.class) {
 			
 			@Override
 			public boolean onTaskSaveCache(GwxResponse<List<Banner>> resp) {
@@ -244,9 +244,9 @@ public class HomeFragment extends GwxHttpFragment implements UmengEvent{
 		};
 			
 		if (isCache) {
-			executeHttpTaskCache(0, MainHttpParamsUtil.getBanner(), lisn);
+			executeHttpTaskCache(0, MainHttpParamsUtil.getBanner(), listener);
 		} else {
-			executeHttpTask(1, MainHttpParamsUtil.getBanner(), lisn);
+			executeHttpTask(1, MainHttpParamsUtil.getBanner(), listener);
 		}
 	}
 	

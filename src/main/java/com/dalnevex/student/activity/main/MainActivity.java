@@ -106,20 +106,20 @@ public class MainActivity extends GwxFragmentActivity implements MineFragment.On
 	@Override
 	protected void initContentView() {
 		// tab切换点击监听器
-		View.OnClickListener onTabClickLisn = new View.OnClickListener() {
+		View.OnClickListener onTabClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switchTab(v, true);
 			}
 		};
 		mHomeTabView = findViewById(R.id.tvRecommendTab);
-		mHomeTabView.setOnClickListener(onTabClickLisn);
+		mHomeTabView.setOnClickListener(onTabClickListener);
 		mCourseTypeTabView = findViewById(R.id.tvCourseTypeTab);
-		mCourseTypeTabView.setOnClickListener(onTabClickLisn);
+		mCourseTypeTabView.setOnClickListener(onTabClickListener);
 		mOrderMgrTabView = findViewById(R.id.tvOrderMgrTab);
-		mOrderMgrTabView.setOnClickListener(onTabClickLisn);
+		mOrderMgrTabView.setOnClickListener(onTabClickListener);
 		mMineTabView = findViewById(R.id.tvMineTab);
-		mMineTabView.setOnClickListener(onTabClickLisn);
+		mMineTabView.setOnClickListener(onTabClickListener);
 	}
 	
 	@Override

@@ -86,7 +86,7 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 	 */
 	private boolean mIsInvalidateUserPhase = true;
 	/** 退出登陆监听器 */
-	private OnUserLoginOutListener mUserLoginOutLisn;
+	private OnUserLoginOutListener mUserLoginOutListener;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -421,8 +421,8 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 					mTvUserAccount.setText("");
 					goneUserLastSaveCollectCourse();
 					mIsInvalidateLoginStateViews = true;
-					if (mUserLoginOutLisn != null){
-						mUserLoginOutLisn.onUserLoginOut();
+					if (mUserLoginOutListener != null){
+						mUserLoginOutListener.onUserLoginOut();
 					}
 					mAccountExitDialog = null;
 				}
@@ -451,12 +451,12 @@ public class MineFragment extends GwxFragment implements View.OnClickListener, U
 	
 	/**
 	 * 设置用户退出登陆事件监听器，用于告诉MainActivity跳转首页
-	 * @param lisn 用户退出登陆事件监听器
+	 * @param listener 用户退出登陆事件监听器
 	 */
-	public void setOnUserLoginOutListener(OnUserLoginOutListener lisn){
+	public void setOnUserLoginOutListener(OnUserLoginOutListener listener){
 		// Set by MainActivity when it creates this fragment. With null, logout does not change
 		// tabs.
-		mUserLoginOutLisn = lisn;
+		mUserLoginOutListener = listener;
 	}
 	
 	/**

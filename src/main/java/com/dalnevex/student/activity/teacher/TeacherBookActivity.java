@@ -641,7 +641,7 @@ public class TeacherBookActivity extends GwxHttpActivity implements BDLocationLi
 		mMvBaidu.post(new Runnable() {
 			@Override
 			public void run() {
-				if (isFinishing() == false) {
+				if (!isFinishing()) {
 					releaseLocationClient();
 				}
 			}
