@@ -17,6 +17,7 @@ import com.dalnevex.student.R;
 import com.dalnevex.student.adapter.teacher.TeacherListAdapter;
 import com.dalnevex.student.bean.teacher.Teacher;
 import com.dalnevex.student.db.TeacherCollectDao;
+import com.dalnevex.student.intent.AppIntent;
 
 /**
  * @describe 我收藏的私教课程列表界面
@@ -90,7 +91,7 @@ public class TeacherCollectActivity extends GwxActivity{
 	private void registerCourseCollectChangedReceiver(){
 		try{
 			IntentFilter intentFilter = new IntentFilter() ;
-			intentFilter.addAction("android.intent.action.teacher_collect_changed") ;
+			intentFilter.addAction(AppIntent.INTENT_ACTION_APP_TEACHER_COLLECT_CHANGED) ;
 			registerReceiver(mCourseCollectChangedReceiver, intentFilter);	
 		} catch (Exception e) {			
 		}
